@@ -115,6 +115,7 @@ public class Completed extends Fragment{
 			listView.setOnLoadMoreStartListener(new OnStartListener() {
 				@Override
 				public void onStart() {
+					loadMore();
 				}
 			});
 			

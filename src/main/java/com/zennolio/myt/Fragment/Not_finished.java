@@ -129,6 +129,7 @@ public class Not_finished extends Fragment {
         listView.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
             @Override
             public void onStart() {
+                loadMore();
             }
         });
         // Clicking a row opens the order stored as the tag on the row's order-number view. That

@@ -45,7 +45,7 @@ import com.baidu.mapapi.utils.SpatialRelationUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.android.tpush.XGPushConfig;
-import com.zennolio.myt.R;
+import com.zennolio.myt.activity.R;
 import com.zennolio.myt.commons.LoadingDialog;
 import com.zennolio.myt.commons.ThreadHandler;
 import com.zennolio.myt.commons.ThreadHelper;

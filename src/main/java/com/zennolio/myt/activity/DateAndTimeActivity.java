@@ -71,8 +71,8 @@ public class DateAndTimeActivity extends Activity {
 	private void init() {
 		lv_date = (ListView) findViewById(R.id.lv_date);
 		lv_time = (ListView) findViewById(R.id.lv_time);
-		btn_cancel = (Button) findViewById(R.id.btn_confirm);
-		btn_confirm = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_confirm = (Button) findViewById(R.id.btn_confirm);
 		btn_cancel.setOnClickListener(onClickListener);
 		btn_confirm.setOnClickListener(onClickListener);
 		lv_date.setAdapter(datesAdapter);

@@ -70,6 +70,7 @@ public class DateSelectionActivity extends Activity {
 			// the XML fails to parse.
 			list = new ArrayList<CityConfig>();
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			InputStream stream = getResources().getAssets().open("CityList.xml");
 			CityConfigHandler mCityConfigHandler = new CityConfigHandler() {

@@ -44,13 +44,14 @@ public class EventActivity extends Activity {
 	String ere;
 	List<Hactivity> ats = new ArrayList<Hactivity>();
 	AsyncImageLoader loader;
-	final String url = "http://203.0.113.10:3005/";
+	String url;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ConfigManager.getInstance().loader(this.getAssets());
+		url = ConfigManager.getInstance().getConfig().getWebHost();
 		setContentView(R.layout.event);
 		Intent intent = getIntent();
 		// The caller must supply a serializable Hactivity list under "ats". A missing extra or a

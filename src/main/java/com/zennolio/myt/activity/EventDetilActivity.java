@@ -20,6 +20,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 
+import com.zennolio.myt.config.ConfigManager;
 import com.zennolio.myt.entity.CatData;
 import com.zennolio.myt.entity.ResultBody;
 
@@ -34,7 +35,7 @@ public class EventDetilActivity extends Activity {
 
 	private Button ib_back;
 	String kk1;
-	private String url = "http://203.0.113.10:3005/";
+	private String url = ConfigManager.getInstance().getConfig().getWebHost();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -101,7 +101,7 @@ public class NewMainActivity extends Activity {
 	private List<NameValuePair> params;
 	List<Hactivity> ats = new ArrayList<Hactivity>();
 	private long exitTime = 0;// 退出时间
-	private String url = "http://203.0.113.10:3005/";
+	private String url;
 	
 	MapView mapView = null;
 	private String city;
@@ -124,6 +124,7 @@ public class NewMainActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		ConfigManager.getInstance().loader(getAssets());
+		url = ConfigManager.getInstance().getConfig().getWebHost();
 		
 		AppManager.geAppManager();
 		AppManager.addActivity(this);

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zennolio.myt.R;
+import com.zennolio.myt.activity.R;
 import com.zennolio.myt.commons.LoadingDialog;
 import com.zennolio.myt.commons.ThreadHandler;
 import com.zennolio.myt.commons.ThreadHelper;

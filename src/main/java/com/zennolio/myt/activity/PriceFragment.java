@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennolio.myt.commons.ThreadHandler;
 import com.zennolio.myt.commons.ThreadHelper;
+import com.zennolio.myt.config.ConfigManager;
 import com.zennolio.myt.entity.Clothing;
 import com.zennolio.myt.entity.Code;
 import com.zennolio.myt.entity.ResultBody;
@@ -61,7 +62,7 @@ public class PriceFragment extends Fragment {
     Clothing Clothing;
     private ThreadHelper helper = new ThreadHelper(new Handler());
     private List<NameValuePair> params;
-    final String url = "http://203.0.113.10:3005/";
+    final String url = ConfigManager.getInstance().getConfig().getWebHost();
 
     private String phoneNo2 = " getPriceTacticsByStoreId";
     private TextView Linear_jiage;

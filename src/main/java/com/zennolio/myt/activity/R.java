@@ -745,6 +745,7 @@ public final class R {
         public static final int xiadan_ib_back = 0x7f0b0000;
         public static final int xiangqing_ib_back = 0x7f0b0104;
         public static final int xieyi_ib_back = 0x7f0b00d6;
+        public static final int xq_ib_back = 0x7f0b0157;
         public static final int xifaType = 0x7f0b0152;
         public static final int xingming = 0x7f0b0138;
         public static final int xiyichang = 0x7f0b011b;

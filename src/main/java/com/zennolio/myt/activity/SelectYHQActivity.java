@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zennolio.myt.R;
+import com.zennolio.myt.activity.R;
 import com.zennolio.myt.entity.PreferentialCouponRecord;
 
 import java.util.ArrayList;

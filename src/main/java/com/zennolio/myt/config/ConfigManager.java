@@ -43,6 +43,8 @@ public class ConfigManager {
 		boolean flag = false;
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handlers match on localName, which only a namespace-aware parser fills in.
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			InputStream is1 = am.open("CityList.xml");
 			CityConfigHandler mCityConfigHandler = new CityConfigHandler() {

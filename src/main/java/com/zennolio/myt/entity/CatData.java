@@ -1,0 +1,7 @@
+package com.zennolio.myt.entity;
+
+/**
+ * 活动详情数据
+ */
+public class CatData {
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Baidu location SDK's request options. The stand-in has one fix and no GPS,
+// so only the address choice changes what is delivered.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+	boolean needAddress;
+
+	public void setOpenGps(boolean openGps) {
+	}
+
+	public void setCoorType(String coorType) {
+	}
+
+	public void setIsNeedAddress(boolean needAddress) {
+		this.needAddress = needAddress;
+	}
+
+	public void setNeedDeviceDirect(boolean needDirect) {
+	}
+
+	public void setScanSpan(int millis) {
+	}
+}

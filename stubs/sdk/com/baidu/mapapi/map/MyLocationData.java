@@ -1,0 +1,39 @@
+// Stand-in for the Baidu map SDK's "my location" layer data.
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+
+	public final float direction;
+	public final double latitude;
+	public final double longitude;
+
+	private MyLocationData(Builder b) {
+		direction = b.direction;
+		latitude = b.latitude;
+		longitude = b.longitude;
+	}
+
+	public static class Builder {
+		private float direction;
+		private double latitude, longitude;
+
+		public Builder direction(float direction) {
+			this.direction = direction;
+			return this;
+		}
+
+		public Builder latitude(double latitude) {
+			this.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			this.longitude = longitude;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData(this);
+		}
+	}
+}
