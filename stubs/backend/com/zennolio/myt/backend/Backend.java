@@ -355,6 +355,13 @@ final class Backend {
 		return r;
 	}
 
+	synchronized void publishVersion(String name, int versionCode, String versionName) {
+		JsonObject v = new JsonObject();
+		v.addProperty("versionCode", versionCode);
+		v.addProperty("versionName", versionName);
+		db.getAsJsonObject("versions").add(name, v);
+	}
+
 	/** Title and body of an AppInfo page; SERVICEAREA lists the areas. */
 	synchronized String[] page(String type) {
 		JsonObject p = type == null ? null : db.getAsJsonObject("pages").getAsJsonObject(type);

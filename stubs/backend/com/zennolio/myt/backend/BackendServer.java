@@ -78,6 +78,11 @@ public final class BackendServer {
 		backend = new Backend(seed());
 	}
 
+	/** Publishes a new version of an app, as the service's operators would. */
+	public void publishVersion(String name, int versionCode, String versionName) {
+		backend.publishVersion(name, versionCode, versionName);
+	}
+
 	private static JsonObject seed() throws IOException {
 		InputStream in = BackendServer.class.getResourceAsStream("/backend-seed.json");
 		try (Reader r = new InputStreamReader(in != null ? in : new FileInputStream("stubs/data/backend-seed.json"), StandardCharsets.UTF_8)) {

@@ -92,7 +92,7 @@ public class EventActivity extends Activity {
 					MyContext = map.get(position);
 					Intent intent = new Intent(EventActivity.this,EventDetilActivity.class);
 					intent.putExtra("Mycontxt", MyContext);
-					intent.putExtra("Mycontxt2", MyContext2);
+					intent.putExtra("Mycontxt2", ats.get(position).getImage());
 					startActivity(intent);
 				}
 			});

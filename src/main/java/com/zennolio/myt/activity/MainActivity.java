@@ -37,6 +37,7 @@ import com.zennolio.myt.commons.ThreadHandler;
 import com.zennolio.myt.commons.ThreadHelper;
 import com.zennolio.myt.config.ConfigManager;
 import com.zennolio.myt.entity.ClotheType;
+import com.zennolio.myt.entity.Hactivity;
 import com.zennolio.myt.entity.Order_form;
 import com.zennolio.myt.entity.ResultBody;
 import com.zennolio.myt.util.BadgeViewbak;
@@ -230,8 +231,7 @@ OnClickListener onClickListener = new OnClickListener() {
 		} else if (v == tv_price) {
 			shuju();
 		} else if (v == tv_activity) {
-			Intent intent = new Intent(MainActivity.this,EventActivity.class);
-			startActivity(intent);
+			huodong();
 		}
 	}
 };
@@ -265,6 +265,7 @@ public void shuju() {
 					Intent intent = new Intent(MainActivity.this, PriceActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("data", ResultBody);
+					bundle.putString("pricebtn", "pricebtn");
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}
@@ -273,6 +274,34 @@ public void shuju() {
 	});
 
 }
+//活动列表数据方法
+public void huodong() {
+	helper.dataHander(new ThreadHandler() {
+		@Override
+		public Object run() {
+			try {
+				return new HttpUtil().excute(new ArrayList<NameValuePair>(), "queryActivitys");
+			} catch (Exception e) {
+				e.printStackTrace();
+				return e;
+			}
+		}
+
+		@Override
+		public void result(Object result) {
+			if (result instanceof Exception) {
+				Toast.makeText(MainActivity.this, "通信错误！请检查网络...",	1).show();
+			} else if (!result.equals("")) {
+				ResultBody = gson.fromJson(result.toString(), new TypeToken<ResultBody>(){}.getType());
+				Intent intent = new Intent(MainActivity.this, EventActivity.class);
+				intent.putExtra("ats", (ArrayList<Hactivity>) gson.fromJson(ResultBody.getData(),
+						new TypeToken<ArrayList<Hactivity>>(){}.getType()));
+				startActivity(intent);
+			}
+		}
+	});
+}
+
 /**
  * Returns true as soon as any network reports CONNECTED. Returns false when the service or the
  * network list is missing.

@@ -2,11 +2,15 @@ package com.zennolio.myt.commons;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -18,6 +22,7 @@ import com.zennolio.myt.config.ConfigManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,6 +37,7 @@ import org.json.JSONObject;
  * 比安装的版本新时提示更新,下载apk后交给系统安装.
  */
 public class UpdateManager {
+	private static final String APK_TYPE = "application/vnd.android.package-archive";
 	private Context context;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -105,8 +111,7 @@ public class UpdateManager {
 			@Override
 			public Object run() {
 				try {
-					File dir = context.getExternalCacheDir();
-					File apk = new File(dir != null ? dir : context.getCacheDir(), "update.apk");
+					File apk = new File(context.getCacheDir(), "update.apk");
 					FileOutputStream out = new FileOutputStream(apk);
 					try {
 						read(apkUrl, out, progressBar, txtProgress);
@@ -125,9 +130,9 @@ public class UpdateManager {
 				dialog.dismiss();
 				if (data instanceof File) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile((File) data),
-							"application/vnd.android.package-archive");
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setDataAndType(Uri.parse("content://" + context.getPackageName() + ".update/update.apk"),
+							APK_TYPE);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					context.startActivity(intent);
 				} else {
 					Toast.makeText(context, "下载新版本失败", Toast.LENGTH_SHORT).show();
@@ -169,6 +174,47 @@ public class UpdateManager {
 			in.close();
 		} finally {
 			conn.disconnect();
+		}
+	}
+
+	/**
+	 * 把下载的更新包交给安装程序读取(安装程序不能直接读取应用自己的文件).
+	 */
+	public static class ApkProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "update.apk"),
+					ParcelFileDescriptor.MODE_READ_ONLY);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return APK_TYPE;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 }

@@ -107,8 +107,9 @@ public class ZrcListView extends ListView {
         }
     }
 
-    // 结束刷新（或加载更多），顶部显示msg片刻后收起
+    // 结束刷新（或加载更多），顶部显示msg片刻后收起；以此结束的加载更多在下次刷新前不再触发
     public void setRefreshSuccess(String msg) {
+        loadMoreEnabled &= !loadingMore;
         setLoadMoreSuccess();
         if (headable == null) {
             return;
