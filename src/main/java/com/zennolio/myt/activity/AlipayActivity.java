@@ -19,11 +19,9 @@ import com.zennolio.myt.entity.PreferentialCouponRecord;
 import com.zennolio.myt.util.PayUtil;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 支付宝支付订单: 订单的billStatus是应付金额(已减优惠券), pr是所选优惠券.
@@ -67,13 +65,7 @@ public class AlipayActivity extends Activity implements View.OnClickListener {
 			helper.dataHander(new ThreadHandler() {
 				@Override
 				public Object run() {
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("billNum", order.getBillNum()));
-					params.add(new BasicNameValuePair("price", order.getBillStatus()));
-					if (pr != null && pr.getId() != null && !pr.getId().equals("")) {
-						params.add(new BasicNameValuePair("voucherCode", pr.getId()));
-						params.add(new BasicNameValuePair("voucherPrice", pr.getCouponMoney()));
-					}
+					List<NameValuePair> params = PayUtil.orderParams(order, pr);
 					try {
 						String payNo = PayUtil.payNumber(ConfigManager.getInstance().getConfig().getRechargealipaynumberHost(), params);
 						return PayUtil.alipay(AlipayActivity.this, payNo, "订单" + order.getBillNum(), order.getBillStatus());

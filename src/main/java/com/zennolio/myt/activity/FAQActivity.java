@@ -11,26 +11,28 @@ import android.widget.Button;
 import com.zennolio.myt.config.ConfigManager;
 
 /**
- *常见问题
+ *常见问题; 关于我们(AboutActivity)和服务范围(ServiceAreaActivity)换成各自的页面
  *
  */
 public class FAQActivity extends Activity implements View.OnClickListener{
 
-	private String url = ConfigManager.getInstance().getConfig().getWeburl()+"/jsp/pageapp/AppInfo.jsp?typevalue=FAQ";
-	Button guanyu_ib_back;
+	protected String typevalue = "FAQ";
+	protected int layout = R.layout.faq, backView = R.id.guanyu_ib_back, webView = R.id.wb_faq;
+	private String url = ConfigManager.getInstance().getConfig().getWeburl()+"/jsp/pageapp/AppInfo.jsp?typevalue=";
+	Button ib_back;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.faq);
+		setContentView(layout);
 
-		guanyu_ib_back = (Button) findViewById(R.id.guanyu_ib_back);
-		guanyu_ib_back.setOnClickListener(this);
+		ib_back = (Button) findViewById(backView);
+		ib_back.setOnClickListener(this);
 
-		WebView Webview = (WebView) findViewById(R.id.wb_faq);
+		WebView Webview = (WebView) findViewById(webView);
 		Webview.getSettings().setJavaScriptEnabled(true);
-		Webview.loadUrl(url);
+		Webview.loadUrl(url + typevalue);
 		Webview.setWebViewClient(new HelloWebViewClient());
 	}
 
@@ -45,7 +47,7 @@ public class FAQActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 
-		if(v==guanyu_ib_back){
+		if(v==ib_back){
 			finish();
 		}
 	}

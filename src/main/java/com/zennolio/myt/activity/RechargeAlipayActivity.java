@@ -22,12 +22,15 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * 支付宝余额充值: 充值金额rechargePrice, 赠送金额givePrice.
+ * 支付宝余额充值: 充值金额rechargePrice, 赠送金额givePrice; 年卡充值(RechargeNumberAlipayActivity)送次数giveNumber.
  */
 public class RechargeAlipayActivity extends Activity implements View.OnClickListener {
 	private Button backBtn, pay;
-	private TextView balance_price, order_zs_number;
-	private String rechargePrice, givePrice, userPhone, userId;
+	// 子类改为年卡充值的页面、赠送项和说明
+	protected int layout = R.layout.recharge_alipay_main, giveView = R.id.order_zs_number;
+	protected String giveKey = "givePrice", giveUnit = "元", subject = "余额充值";
+	private TextView balance_price, give;
+	private String rechargePrice, giveValue, userPhone, userId;
 	private ThreadHelper helper = new ThreadHelper(new Handler());
 
 	@Override
@@ -35,18 +38,18 @@ public class RechargeAlipayActivity extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ConfigManager.getInstance().loader(getAssets());
-		setContentView(R.layout.recharge_alipay_main);
+		setContentView(layout);
 		Bundle bundle = getIntent().getExtras();
 		rechargePrice = bundle.getString("rechargePrice");
-		givePrice = bundle.getString("givePrice");
+		giveValue = bundle.getString(giveKey);
 		userPhone = bundle.getString("userPhone");
 		userId = bundle.getString("userId");
 		backBtn = (Button) findViewById(R.id.backBtn);
 		pay = (Button) findViewById(R.id.pay);
 		balance_price = (TextView) findViewById(R.id.balance_price);
-		order_zs_number = (TextView) findViewById(R.id.order_zs_number);
+		give = (TextView) findViewById(giveView);
 		balance_price.setText(rechargePrice + "元");
-		order_zs_number.setText(givePrice + "元");
+		give.setText(giveValue + giveUnit);
 		backBtn.setOnClickListener(this);
 		pay.setOnClickListener(this);
 	}
@@ -65,10 +68,10 @@ public class RechargeAlipayActivity extends Activity implements View.OnClickList
 					params.add(new BasicNameValuePair("customerId", userId));
 					params.add(new BasicNameValuePair("phoneNo", userPhone));
 					params.add(new BasicNameValuePair("rechargePrice", rechargePrice));
-					params.add(new BasicNameValuePair("givePrice", givePrice));
+					params.add(new BasicNameValuePair(giveKey, giveValue));
 					try {
 						String payNo = PayUtil.payNumber(ConfigManager.getInstance().getConfig().getRechargealipaynumberHost(), params);
-						return PayUtil.alipay(RechargeAlipayActivity.this, payNo, "余额充值", rechargePrice);
+						return PayUtil.alipay(RechargeAlipayActivity.this, payNo, subject, rechargePrice);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return e;

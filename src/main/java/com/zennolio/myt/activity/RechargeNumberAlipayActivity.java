@@ -1,86 +1,14 @@
 package com.zennolio.myt.activity;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.os.Handler;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
-
-import com.zennolio.myt.commons.LoadingDialog;
-import com.zennolio.myt.commons.ThreadHandler;
-import com.zennolio.myt.commons.ThreadHelper;
-import com.zennolio.myt.config.ConfigManager;
-import com.zennolio.myt.util.PayUtil;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
-
 /**
  * 支付宝年卡充值: 充值金额rechargePrice, 赠送次数giveNumber.
  */
-public class RechargeNumberAlipayActivity extends Activity implements View.OnClickListener {
-	private Button backBtn, pay;
-	private TextView balance_price, order_cs_number;
-	private String rechargePrice, giveNumber, userPhone, userId;
-	private ThreadHelper helper = new ThreadHelper(new Handler());
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ConfigManager.getInstance().loader(getAssets());
-		setContentView(R.layout.recharge_number_external);
-		Bundle bundle = getIntent().getExtras();
-		rechargePrice = bundle.getString("rechargePrice");
-		giveNumber = bundle.getString("giveNumber");
-		userPhone = bundle.getString("userPhone");
-		userId = bundle.getString("userId");
-		backBtn = (Button) findViewById(R.id.backBtn);
-		pay = (Button) findViewById(R.id.pay);
-		balance_price = (TextView) findViewById(R.id.balance_price);
-		order_cs_number = (TextView) findViewById(R.id.order_cs_number);
-		balance_price.setText(rechargePrice + "元");
-		order_cs_number.setText(giveNumber + "次");
-		backBtn.setOnClickListener(this);
-		pay.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v == backBtn) {
-			finish();
-		} else if (v == pay) {
-			final Dialog dialog = LoadingDialog.makeDialog(this);
-			LoadingDialog.showDialog(this, dialog, "支付中...");
-			helper.dataHander(new ThreadHandler() {
-				@Override
-				public Object run() {
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("customerId", userId));
-					params.add(new BasicNameValuePair("phoneNo", userPhone));
-					params.add(new BasicNameValuePair("rechargePrice", rechargePrice));
-					params.add(new BasicNameValuePair("giveNumber", giveNumber));
-					try {
-						String payNo = PayUtil.payNumber(ConfigManager.getInstance().getConfig().getRechargealipaynumberHost(), params);
-						return PayUtil.alipay(RechargeNumberAlipayActivity.this, payNo, "年卡充值", rechargePrice);
-					} catch (Exception e) {
-						e.printStackTrace();
-						return e;
-					}
-				}
-
-				@Override
-				public void result(Object result) {
-					dialog.dismiss();
-					PayUtil.showResult(RechargeNumberAlipayActivity.this, result);
-				}
-			});
-		}
+public class RechargeNumberAlipayActivity extends RechargeAlipayActivity {
+	public RechargeNumberAlipayActivity() {
+		layout = R.layout.recharge_number_external;
+		giveView = R.id.order_cs_number;
+		giveKey = "giveNumber";
+		giveUnit = "次";
+		subject = "年卡充值";
 	}
 }

@@ -23,14 +23,17 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * 微信余额充值: 充值金额rechargePrice, 赠送金额givePrice.
+ * 微信余额充值: 充值金额rechargePrice, 赠送金额givePrice; 年卡充值(RechargeWeiXinNumberActivity)送次数giveNumber.
  * 支付结果由WXPayEntryActivity显示, 它通过rwx.closeat()关闭本页面.
  */
 public class RechargeWeiXinActivity extends Activity implements View.OnClickListener {
 	public static RechargeWeiXinActivity rwx;
 	private Button backBtn, appay_btn;
-	private TextView balance_price, order_zs_number;
-	private String rechargePrice, givePrice, userPhone, userId;
+	// 子类改为年卡充值的页面、赠送项和支付地址
+	protected int layout = R.layout.weixin_recharge, giveView = R.id.order_zs_number;
+	protected String giveKey = "givePrice", giveUnit = "元";
+	private TextView balance_price, give;
+	private String rechargePrice, giveValue, userPhone, userId;
 	private ThreadHelper helper = new ThreadHelper(new Handler());
 
 	@Override
@@ -39,24 +42,32 @@ public class RechargeWeiXinActivity extends Activity implements View.OnClickList
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ConfigManager.getInstance().loader(getAssets());
 		rwx = this;
-		setContentView(R.layout.weixin_recharge);
+		setContentView(layout);
 		Bundle bundle = getIntent().getExtras();
 		rechargePrice = bundle.getString("rechargePrice");
-		givePrice = bundle.getString("givePrice");
+		giveValue = bundle.getString(giveKey);
 		userPhone = bundle.getString("userPhone");
 		userId = bundle.getString("userId");
 		backBtn = (Button) findViewById(R.id.backBtn);
 		appay_btn = (Button) findViewById(R.id.appay_btn);
 		balance_price = (TextView) findViewById(R.id.balance_price);
-		order_zs_number = (TextView) findViewById(R.id.order_zs_number);
+		give = (TextView) findViewById(giveView);
 		balance_price.setText(rechargePrice + "元");
-		order_zs_number.setText(givePrice + "元");
+		give.setText(giveValue + giveUnit);
 		backBtn.setOnClickListener(this);
 		appay_btn.setOnClickListener(this);
 	}
 
 	public void closeat() {
 		finish();
+	}
+
+	protected String payHost() {
+		return ConfigManager.getInstance().getConfig().getRechargeweixinhost();
+	}
+
+	// 调起微信之后: 本页面等WXPayEntryActivity通过rwx.closeat()关闭
+	protected void sent() {
 	}
 
 	@Override
@@ -73,9 +84,9 @@ public class RechargeWeiXinActivity extends Activity implements View.OnClickList
 					params.add(new BasicNameValuePair("customerId", userId));
 					params.add(new BasicNameValuePair("phoneNo", userPhone));
 					params.add(new BasicNameValuePair("rechargePrice", rechargePrice));
-					params.add(new BasicNameValuePair("givePrice", givePrice));
+					params.add(new BasicNameValuePair(giveKey, giveValue));
 					try {
-						return PayUtil.payNumber(ConfigManager.getInstance().getConfig().getRechargeweixinhost(), params);
+						return PayUtil.payNumber(payHost(), params);
 					} catch (Exception e) {
 						e.printStackTrace();
 						return e;
@@ -85,7 +96,12 @@ public class RechargeWeiXinActivity extends Activity implements View.OnClickList
 				@Override
 				public void result(Object result) {
 					dialog.dismiss();
-					if (!PayUtil.failed(RechargeWeiXinActivity.this, result) && !PayUtil.weixinPay(RechargeWeiXinActivity.this, result.toString())) {
+					if (PayUtil.failed(RechargeWeiXinActivity.this, result)) {
+						return;
+					}
+					if (PayUtil.weixinPay(RechargeWeiXinActivity.this, result.toString())) {
+						sent();
+					} else {
 						Toast.makeText(RechargeWeiXinActivity.this, "无法调起微信支付！", Toast.LENGTH_LONG).show();
 					}
 				}

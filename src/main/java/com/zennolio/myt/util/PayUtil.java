@@ -10,10 +10,13 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.zennolio.myt.entity.Code;
+import com.zennolio.myt.entity.Order_form;
+import com.zennolio.myt.entity.PreferentialCouponRecord;
 import com.zennolio.myt.entity.ResultBody;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -22,6 +25,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -47,6 +51,20 @@ public class PayUtil {
 			throw new IllegalStateException(body == null ? "通信出错" : body.getMsg());
 		}
 		return body.getData();
+	}
+
+	/**
+	 * 订单支付取支付编号的表单: 订单号、应付金额(billStatus), 选了优惠券时带上优惠券.
+	 */
+	public static List<NameValuePair> orderParams(Order_form order, PreferentialCouponRecord pr) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("billNum", order.getBillNum()));
+		params.add(new BasicNameValuePair("price", order.getBillStatus()));
+		if (pr != null && pr.getId() != null && !pr.getId().equals("")) {
+			params.add(new BasicNameValuePair("voucherCode", pr.getId()));
+			params.add(new BasicNameValuePair("voucherPrice", pr.getCouponMoney()));
+		}
+		return params;
 	}
 
 	/**
