@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location client: start() delivers the stand-in fix (成都, code 028 by
-// default; a test may set another) to its listeners on the main thread, once per start().
+// default; a test may set another) to its listeners on the main thread, then again every scan
+// span (1000 ms or more) until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -15,11 +16,12 @@ public class LocationClient {
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
+	private boolean started;
 
 	public LocationClient(Context context) {
 	}
 
-	/** Sets the fix every later start() delivers. */
+	/** Sets the fix delivered from now on. */
 	public static void setStandInFix(double latitude, double longitude, String city, String cityCode) {
 		fix = new BDLocation(latitude, longitude, city, cityCode);
 	}
@@ -33,16 +35,28 @@ public class LocationClient {
 	}
 
 	public void start() {
-		final BDLocation f = fix;
-		final BDLocation location = option.needAddress ? f
-				: new BDLocation(f.getLatitude(), f.getLongitude(), null, null);
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		started = true;
+		final Handler main = new Handler(Looper.getMainLooper());
+		main.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!started) {
+					return;
+				}
+				BDLocation f = fix;
+				BDLocation location = option.needAddress ? f
+						: new BDLocation(f.getLatitude(), f.getLongitude(), null, null);
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
 					l.onReceiveLocation(location);
 				}
+				if (option.scanSpan >= 1000) {
+					main.postDelayed(this, option.scanSpan);
+				}
 			}
 		});
+	}
+
+	public void stop() {
+		started = false;
 	}
 }

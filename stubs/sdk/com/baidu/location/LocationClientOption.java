@@ -1,10 +1,11 @@
 // Stand-in for the Baidu location SDK's request options. The stand-in has one fix and no GPS,
-// so only the address choice changes what is delivered.
+// so only the address choice and the scan span change what is delivered.
 package com.baidu.location;
 
 public class LocationClientOption {
 
 	boolean needAddress;
+	int scanSpan;
 
 	public void setOpenGps(boolean openGps) {
 	}
@@ -20,5 +21,6 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int millis) {
+		scanSpan = millis;
 	}
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
+import com.google.gson.JsonObject;
 import com.zennolio.myt.backend.BackendServer;
 import com.zennolio.myt.commons.ThreadHelper;
 import com.zennolio.myt.config.ConfigManager;
@@ -30,10 +30,12 @@ public abstract class AppTest {
 	protected static final String PHONE = "13800000001";
 
 	protected Application app;
+	protected BackendServer backend;
 
 	@Before
 	public void startBackend() throws Exception {
-		BackendServer.start(BackendServer.PORT).reset();
+		backend = BackendServer.start(BackendServer.PORT);
+		backend.reset();
 		app = RuntimeEnvironment.getApplication();
 		ConfigManager.getInstance().loader(app.getAssets());
 	}
@@ -48,6 +50,15 @@ public abstract class AppTest {
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Has the backend answer this method with {code, msg, data} instead, for the rest of the test. */
+	protected void answer(String method, String code, String data) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("code", code);
+		reply.addProperty("msg", "系统繁忙");
+		reply.addProperty("data", data);
+		backend.answer(method, reply.toString());
 	}
 
 	protected void login(String phone, String customerId) {

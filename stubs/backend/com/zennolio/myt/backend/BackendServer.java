@@ -21,6 +21,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -35,6 +37,8 @@ public final class BackendServer {
 	private final HttpServer http;
 	private final ExecutorService pool;
 	private volatile Backend backend;
+	private final Map<String, String> answers = new ConcurrentHashMap<>();
+	private volatile CountDownLatch held = new CountDownLatch(0);
 
 	/** Starts the server on this port, or returns the one already running there. */
 	public static synchronized BackendServer start(int port) throws IOException {
@@ -76,6 +80,22 @@ public final class BackendServer {
 	/** Forgets every change: back to the seed data. */
 	public void reset() throws IOException {
 		backend = new Backend(seed());
+		answers.clear();
+		release();
+	}
+
+	/** Tests: answers this app method with the given body until reset(), as another server might. */
+	public void answer(String method, String body) {
+		answers.put(method, body);
+	}
+
+	/** Tests: keeps every request waiting until release(), as a slow network would. */
+	public void hold() {
+		held = new CountDownLatch(1);
+	}
+
+	public void release() {
+		held.countDown();
 	}
 
 	/** Publishes a new version of an app, as the service's operators would. */
@@ -92,14 +112,19 @@ public final class BackendServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
+			held.await();
 			String path = ex.getRequestURI().getPath();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			String base = "http://" + (host != null ? host : "127.0.0.1:" + port);
 			Map<String, String> f = form(ex);
 			Matcher m = FILE.matcher(path);
 			Backend b = backend;
-			if (path.matches("/app/(un/)?[A-Za-z]+\\.do")) {
-				json(ex, b.call(path.substring(path.lastIndexOf('/') + 1, path.length() - 3), f));
+			boolean app = path.matches("/app/(un/)?[A-Za-z]+\\.do");
+			String method = app ? path.substring(path.lastIndexOf('/') + 1, path.length() - 3) : null;
+			if (app && answers.containsKey(method)) {
+				send(ex, 200, "application/json", answers.get(method).getBytes(StandardCharsets.UTF_8));
+			} else if (app) {
+				json(ex, b.call(method, f));
 			} else if (path.startsWith("/pay/")) {
 				json(ex, b.payNumber(path.substring(5), f));
 			} else if (path.equals("/jsp/pageapp/AppInfo.jsp")) {
@@ -117,6 +142,8 @@ public final class BackendServer {
 			} else {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
