@@ -3,6 +3,7 @@ package com.zennolio.myt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,10 +171,13 @@ public class LibraryTest extends AppTest {
 		Gson gson = new Gson();
 		List<Order_form> orders = Arrays.asList(
 				gson.fromJson("{billNum:'201506120009',status:'ACCEPT',billStatus:'PICKUP',clothesDateStr:'2015-06-12'}", Order_form.class),
-				gson.fromJson("{billNum:'201506120012',status:'PENDING',clothesDateStr:'2015-06-13'}", Order_form.class));
+				gson.fromJson("{billNum:'201506120012',status:'PENDING',clothesDateStr:'2015-06-13'}", Order_form.class),
+				gson.fromJson("{status:'ACCEPT'}", Order_form.class));
 		Not_finishedViewAdapter adapter = new Not_finishedViewAdapter(activity(), orders);
 		View row = adapter.getView(0, null, new FrameLayout(app));
 		assertEquals("订单号：|201506120009|已取件|下单时间：|2015-06-12|", texts(row));
 		assertEquals("订单号：|201506120012|待处理|下单时间：|2015-06-13|", texts(adapter.getView(1, row, null)));
+		assertEquals("recycled row, order without number and date", "订单号：||已接收|下单时间：||", texts(adapter.getView(2, row, null)));
+		assertSame(orders.get(2), row.findViewById(R.id.tv_orderno2).getTag());
 	}
 }

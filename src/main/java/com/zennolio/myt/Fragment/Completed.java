@@ -58,10 +58,14 @@ public class Completed extends Fragment{
 	private Integer currentPage = 1;
 
 	/**
-	 * The activity passed here is used only to inflate list rows in the adapter.
+	 * The activity passed here is used only to inflate list rows in the adapter. A fragment the
+	 * system recreates through the empty constructor takes its host in onCreateView.
 	 */
 	public Completed(FragmentActivity context) {
 		this.context = context;
+	}
+
+	public Completed() {
 	}
 	
     @Override
@@ -71,6 +75,7 @@ public class Completed extends Fragment{
 		SharedPreferences pref = getActivity().getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
 		// An empty string is sent as phoneNo when no login number is stored.
 		phoneNum = pref.getString("loginPhoneNum", "");
+		context = getActivity();
     	// The inflated view is cached across calls. A view can have only one parent, so when it is
     	// restored it is detached from its old container before being returned again.
     	if (savedInstanceState != null && view != null && view.getParent() != null) {
@@ -180,9 +185,15 @@ public class Completed extends Fragment{
 							// ofs field on each call, so it sees the new list.
 							ofs = new ArrayList<Order_form>();
 							ofs = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>(){}.getType());
-							if(ofs.size()>0){
+							if(ofs!=null&&ofs.size()>0){
 								adapter.notifyDataSetChanged();
 								listView.setRefreshSuccess("加载成功");
+							}
+							else
+							{
+								// An empty or null list shows no rows and ends the refresh as no data.
+								adapter.notifyDataSetChanged();
+								listView.setRefreshSuccess("无数据");
 							}
 						}
 						else
@@ -236,7 +247,7 @@ public class Completed extends Fragment{
 							if(ResultBody.getData()!=null){
 								List<Order_form> ofList = new ArrayList<Order_form>();
 								ofList = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>(){}.getType());
-								if(ofList.size()>0){
+								if(ofList!=null&&ofList.size()>0){
 									ofs.addAll(ofList);
 									adapter.notifyDataSetChanged();
 									listView.setLoadMoreSuccess();
@@ -313,8 +324,16 @@ public class Completed extends Fragment{
 					holder.tv_order_id.setText(ofs.get(postion).getBillNum().toString());
 					holder.tv_order_id.setTag(ofs.get(postion));
 				   }
+				else
+				{
+					// Otherwise a recycled row would keep the previous order's number and tag.
+					holder.tv_order_id.setText("");
+					holder.tv_order_id.setTag(ofs.get(postion));
+				}
 				if(ofs.get(postion) != null && ofs.get(postion).getClothesDateStr()!=null)
 				   holder.tv_time.setText(ofs.get(postion).getClothesDateStr());
+				else
+				   holder.tv_time.setText("");
 				// billStatus takes priority; status is used only when billStatus is null.
 				if(ofs.get(postion) != null )
 				{

@@ -35,7 +35,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * The constructor takes the host activity, which the row adapter uses to inflate list items.
+ * The constructor takes the host activity, which the row adapter uses to inflate list items. A
+ * fragment the system recreates through the empty constructor takes its host in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class Not_finished extends Fragment {
@@ -80,12 +81,16 @@ public class Not_finished extends Fragment {
         this.context = activity;
     }
 
+    public Not_finished() {
+    }
+
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The configuration is loaded from assets before any request can use it.
         ConfigManager.getInstance().loader(getActivity().getAssets());
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("loginInfo", Context.MODE_PRIVATE);
         phoneNum = sharedPreferences.getString("loginPhoneNum", "");
+        context = getActivity();
         // When the view was already built and is still attached to an old parent, it is detached
         // so the returned view can be added to the new container.
         if (savedInstanceState != null && view != null
@@ -132,8 +137,8 @@ public class Not_finished extends Fragment {
                 loadMore();
             }
         });
-        // Clicking a row opens the order stored as the tag on the row's order-number view. That
-        // tag is set in getView only when the order has a bill number.
+        // Clicking a row opens the order stored as the tag on the row's order-number view, set in
+        // getView.
         listView.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
 
             @Override
@@ -206,12 +211,14 @@ public class Not_finished extends Fragment {
                             ofs = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {
                             }
                                     .getType());
-                            // The adapter is notified and success is reported only when at least
-                            // one order came back.
-                            if (ofs.size() > 0) {
+                            // An empty or null list shows no rows and ends the refresh as no data.
+                            if (ofs != null && ofs.size() > 0) {
                                 // 数据改变时 记得通知adapter！
                                 adapter.notifyDataSetChanged();
                                 listView.setRefreshSuccess("加载成功");
+                            } else {
+                                adapter.notifyDataSetChanged();
+                                listView.setRefreshSuccess("无数据");
                             }
 
 
@@ -275,7 +282,7 @@ public class Not_finished extends Fragment {
                             ofs = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {
                             }
                                     .getType());
-                            if (ofs.size() > 0) {
+                            if (ofs != null && ofs.size() > 0) {
                                 Not_finished.this.ofs.addAll(ofs);
                                 // 数据改变时 记得通知adapter！
                                 adapter.notifyDataSetChanged();
@@ -341,10 +348,16 @@ public class Not_finished extends Fragment {
                     // The order is attached here so the item click listener can read it back from
                     // this view.
                     vh.tv_order_id.setTag(ofs.get(i));
+                } else {
+                    // Otherwise a recycled row would keep the previous order's number and tag.
+                    vh.tv_order_id.setText("");
+                    vh.tv_order_id.setTag(ofs.get(i));
                 }
                 if (ofs.get(i) != null && ofs.get(i).getClothesDateStr() != null) {
 
                     vh.tv_time.setText(ofs.get(i).getClothesDateStr());
+                } else {
+                    vh.tv_time.setText("");
                 }
                 if (ofs.get(i) != null) {
                     // A non-null bill status takes precedence. The plain status is used only when

@@ -68,14 +68,20 @@ public class Not_finishedViewAdapter extends BaseAdapter {
 
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The order is tagged on the order-number view only when a bill number is present.
+        // The order is tagged on the order-number view. A missing number or date is shown empty,
+        // or a recycled row would keep the previous order's.
         if (list.get(position) != null && list.get(position).getBillNum() != null) {
             viewHolder.tv_order_id.setText(list.get(position).getBillNum().toString());
+            viewHolder.tv_order_id.setTag(list.get(position));
+        } else {
+            viewHolder.tv_order_id.setText("");
             viewHolder.tv_order_id.setTag(list.get(position));
         }
         if (list.get(position) != null && list.get(position).getClothesDateStr() != null) {
 
             viewHolder.tv_time.setText(list.get(position).getClothesDateStr());
+        } else {
+            viewHolder.tv_time.setText("");
         }
         if (list.get(position) != null) {
             // The bill status wins over the plain status when both are set. Here the pickup status

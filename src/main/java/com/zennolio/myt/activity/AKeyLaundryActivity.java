@@ -396,6 +396,8 @@ public class AKeyLaundryActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		mLocationClient.stop();
+		mapView.onDestroy();
 		super.onDestroy();
 	}	
 	@Override

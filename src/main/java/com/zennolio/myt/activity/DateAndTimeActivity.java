@@ -85,6 +85,8 @@ public class DateAndTimeActivity extends Activity {
 
 					ChanceDateEntity entity = dates.get(position);
 					dateStr = entity.getValue();
+					// The slots are rebuilt unselected, so the slot picked for another date is dropped.
+					timeStr = null;
 					entity.setSelected(true);
 					// Keeps exactly one date selected, so only that row is drawn highlighted.
 					for (int i = 0; i < dates.size(); i++) {
@@ -148,6 +150,9 @@ public class DateAndTimeActivity extends Activity {
 						} else if ((hour >= 17 && hour < 19) || (hour - 19) == 0 && fenzhong < 30) {
 							times.clear();
 							times.add(new ChanceDateEntity("19:00-21:00"));
+						} else {
+							// From 19:30 until 21:00 today is still listed but has no slot left.
+							times.clear();
 						}
 					}
 					timesAdaper.notifyDataSetChanged();

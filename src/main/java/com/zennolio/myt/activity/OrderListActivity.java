@@ -109,9 +109,9 @@ public class OrderListActivity extends Activity {
 							ResultBody=gson.fromJson(obj2.toString(),new TypeToken<ResultBody>() {}.getType());
 							List<Order_form> list=new ArrayList<Order_form>();
 							// The "data" field holds a JSON list of orders, and only the first
-							// element is displayed.
+							// element is displayed. A null data field leaves the page untouched.
 							list = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {}.getType());
-							if (list.size()>0) {
+							if (list != null && list.size()>0) {
 								order=list.get(0);
 								// The progress panel is made visible only once an order has
 								// arrived.
@@ -313,6 +313,7 @@ public class OrderListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode==1) {
 			order = (Order_form) data.getSerializableExtra("order");
+			jindu.setVisibility(View.VISIBLE);
 			initload();
 		}
 	}

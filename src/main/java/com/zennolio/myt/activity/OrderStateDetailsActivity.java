@@ -399,7 +399,7 @@ public class OrderStateDetailsActivity extends Activity{
 
 					if (ResultBody.getCode().equals(Code.CODEYES)) {
 
-						Toast.makeText(OrderStateDetailsActivity.this.getApplicationContext(), "提交成功！", 3000).show();
+						Toast.makeText(OrderStateDetailsActivity.this.getApplicationContext(), "提交成功！", Toast.LENGTH_LONG).show();
 
 						Intent intent = new Intent();
 						OrderStateDetailsActivity.this.setResult(0, intent);
@@ -407,7 +407,7 @@ public class OrderStateDetailsActivity extends Activity{
 
 					} else {
 						Toast.makeText(OrderStateDetailsActivity.this.getApplicationContext(),
-								"提交失败！失败原因：" + ResultBody.getMsg(), 3000).show();
+								"提交失败！失败原因：" + ResultBody.getMsg(), Toast.LENGTH_LONG).show();
 
 					}
 

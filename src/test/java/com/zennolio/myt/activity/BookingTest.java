@@ -180,6 +180,8 @@ public class BookingTest extends AppTest {
 			}
 		}
 		assertEquals(slots, rows(times));
+		dates.performItemClick(null, 4, 4);
+		times.performItemClick(null, 0, 0);
 		dates.performItemClick(null, 5, 5);
 		assertEquals(6, times.getAdapter().getCount());
 		assertTrue(((ChanceDateEntity) dates.getAdapter().getItem(5)).isSelected());

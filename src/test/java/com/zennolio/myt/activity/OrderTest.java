@@ -3,6 +3,7 @@ package com.zennolio.myt.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -30,6 +32,8 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 8-10: latest order progress, order history, order details and receipt confirmation. */
@@ -69,6 +73,12 @@ public class OrderTest extends AppTest {
 		assertEquals(View.GONE, list.findViewById(R.id.dindanjindu).getVisibility());
 		list.findViewById(R.id.tv_see_details).performClick();
 		assertNull(nextStarted(list));
+		pick(list, "{billNum:'201506090009',status:'PICKUP',clothesDateStr:'2015-06-09 09:00-12:00'}");
+		assertEquals(View.VISIBLE, list.findViewById(R.id.dindanjindu).getVisibility());
+		assertEquals("2015-06-12 09:00-12:00", text(list, R.id.songjianshijian));
+
+		answer("searchLastBill", "YES", null);
+		assertEquals(View.GONE, start(OrderListActivity.class).findViewById(R.id.dindanjindu).getVisibility());
 	}
 
 	@Test
@@ -163,6 +173,53 @@ public class OrderTest extends AppTest {
 		unfinished.refresh();
 		settle();
 		assertEquals("page 1 again, then page 2 as the end still shows", all, rows(unfinished));
+	}
+
+	@Test
+	public void historyRefreshEndsOnEmptyOrNullLists() {
+		login(PHONE, "1");
+		OrderRecordActivity history = start(OrderRecordActivity.class);
+		for (String data : new String[] { "[]", "null" }) {
+			answer("searchBill", "YES", data);
+			for (int i = 0; i < 2; i++) {
+				ZrcListView list = page(history, i);
+				Shown header = new Shown();
+				list.setHeadable(header);
+				list.refresh();
+				settle();
+				assertEquals(data + " on page " + i, "[无数据]", header.messages.toString());
+				assertTrue(rows(list).isEmpty());
+			}
+		}
+	}
+
+	@Test
+	public void recycledHistoryRowShowsAndOpensItsOwnOrder() {
+		login(PHONE, "1");
+		answer("searchBill", "YES", "[{billNum:'201506120012',status:'PENDING',clothesDateStr:'2015-06-12'},{status:'ACCEPT'}]");
+		OrderRecordActivity history = start(OrderRecordActivity.class);
+		for (int i = 0; i < 2; i++) {
+			ZrcListView list = page(history, i);
+			ListAdapter adapter = list.getAdapter();
+			int first = list.getHeaderViewsCount();
+			View row = adapter.getView(first + 1, adapter.getView(first, null, list), list);
+			assertEquals("page " + i, "订单号：||已接收|下单时间：||", texts(row));
+			assertSame(adapter.getItem(first + 1), row.findViewById(R.id.tv_orderno2).getTag());
+		}
+	}
+
+	@Test
+	public void historyPagesComeBackAfterRecreation() {
+		login(PHONE, "1");
+		ActivityController<OrderRecordActivity> controller = Robolectric.buildActivity(OrderRecordActivity.class).setup();
+		settle();
+		controller.recreate();
+		settle();
+		FragmentManager fragments = controller.get().getSupportFragmentManager();
+		for (int i = 0; i < 2; i++) {
+			View page = fragments.findFragmentByTag("android:switcher:" + R.id.neirongzanshi + ":" + i).getView();
+			assertEquals("page " + i, i == 0 ? 3 : 9, rows((ZrcListView) page.findViewById(R.id.Order_myListView)).size());
+		}
 	}
 
 	@Test
