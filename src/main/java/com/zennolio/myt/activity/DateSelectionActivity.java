@@ -76,6 +76,7 @@ public class DateSelectionActivity extends Activity {
 			CityConfigHandler mCityConfigHandler = new CityConfigHandler() {
 			};
 			parser.parse(stream, mCityConfigHandler);
+			stream.close();
 			CityMap = mCityConfigHandler.getCityCofigMap();
 			// Order follows HashMap key iteration, not the order of entries in CityList.xml. Null
 			// entries are skipped so getView never dereferences null.

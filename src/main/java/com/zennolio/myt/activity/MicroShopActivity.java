@@ -132,6 +132,8 @@ public class MicroShopActivity extends Activity {
         		img = mobj.getString("img");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Without all four fields there is nothing whole to share.
+					return;
 				}
         	   if("wx".equals(type)){
         		   showShare1(type,title,link,img);  

@@ -327,9 +327,9 @@ public class NewMainActivity extends Activity {
 							LoginActivity.class);
 					startActivityForResult(intent, 1);
 				} else {
-					// Unpaid_number is filled only by selorder. Until a count arrives, this
-					// comparison has no value to test.
-					if (Unpaid_number.equals("0")) {
+					// Unpaid_number is filled only by selorder. Until a count arrives, the
+					// payment screen opens and looks for unpaid bills itself.
+					if ("0".equals(Unpaid_number)) {
 						Toast.makeText(NewMainActivity.this, "没有未付款订单", 1000)
 								.show();
 					} else {
@@ -487,7 +487,7 @@ public class NewMainActivity extends Activity {
 				// replies too.
 				dialog.dismiss();
 				if (result instanceof Exception) {
-					Toast.makeText(NewMainActivity.this, "网络异常，请稍后再试！", 3000).show();
+					Toast.makeText(NewMainActivity.this, "网络异常，请稍后再试！", Toast.LENGTH_LONG).show();
 
 					// On a network error there are no slides to rotate, so the rotation timer is
 					// stopped. It starts again on the next onStart.
@@ -591,6 +591,13 @@ public class NewMainActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The location client started in location() keeps sending fixes until it is stopped.
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	public void loadImg(String url, final ImageView image) {
 		if (url.equals("")) {
 			image.setBackgroundResource(R.drawable.activitydefault);
@@ -677,7 +684,9 @@ public class NewMainActivity extends Activity {
 		private int oldPosition = 0;
 
 		public void onPageSelected(int position) {
-			currentItem = position;
+			synchronized (viewPager) {
+				currentItem = position;
+			}
 			tv_title.setText(titles[position]);
 			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
@@ -702,6 +711,10 @@ public class NewMainActivity extends Activity {
 			// posts a message; the page change happens on the main thread. With 3 images the index
 			// runs 0, 1, 2, 0, and so on.
 			synchronized (viewPager) {
+				// Until slides have loaded there is nothing to rotate.
+				if (imageViews.size() == 0) {
+					return;
+				}
 				System.out.println("currentItem: " + currentItem);
 				currentItem = (currentItem + 1) % imageViews.size();
 				handler.obtainMessage().sendToTarget();

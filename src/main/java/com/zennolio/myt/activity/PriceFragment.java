@@ -76,8 +76,8 @@ public class PriceFragment extends Fragment {
     }
 
     /**
-     * These values are not put in the argument bundle. An instance made with the no-arg
-     * constructor has a null typeId.
+     * typeId is also put in the argument bundle, so a fragment the system recreates through the
+     * no-arg constructor asks for the same type.
      */
     public PriceFragment(String typeId, String code, String priceName,
                          FragmentActivity context) {
@@ -85,11 +85,17 @@ public class PriceFragment extends Fragment {
         this.code = code;
         this.context = context;
         this.priceName = priceName;
+        Bundle args = new Bundle();
+        args.putString("typeId", typeId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            typeId = getArguments().getString("typeId");
+        }
     }
 
     @Override
@@ -142,6 +148,10 @@ public class PriceFragment extends Fragment {
             }
 
             public void result(Object result) {
+                // A fragment left before the answer came has no activity to show it in.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (result instanceof Exception) {
                     Toast.makeText(getActivity(), "通信错误！请检查网络...", 1)
                             .show();

@@ -51,11 +51,13 @@ public class CityConfigHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String name)
 			throws SAXException {
-		// This runs for every closing tag, not only city ones. The current entry is stored, then
-		// the per-city state is cleared.
-		ConfigMap.put(CityCode, confg);
-		confg = null;
-		CityCode="";
+		// This runs for every closing tag. Only a city's closing tag stores its entry and then
+		// clears the per-city state, so the root and any child elements add nothing.
+		if ("city".equals(localName)) {
+			ConfigMap.put(CityCode, confg);
+			confg = null;
+			CityCode="";
+		}
 		tagname = "";
 	}
 

@@ -50,6 +50,7 @@ public class ConfigManager {
 			CityConfigHandler mCityConfigHandler = new CityConfigHandler() {
 			};
 			parser.parse(is1, mCityConfigHandler);
+			is1.close();
 			CityMap = mCityConfigHandler.getCityCofigMap();
 			String Url = null;
 			// Url stays null when App.CityCode is null or empty, or when no city code matches it.
@@ -68,8 +69,9 @@ public class ConfigManager {
 			ConfigHandler configHandler = new ConfigHandler() {
 			};
 			parser.parse(is, configHandler);
+			is.close();
 			config = configHandler.getConfig();
-			String unwebHost = Url + config.getWebHost();
+			String unwebHost = Url + config.getUnwebhost();
 			String webhost = Url + config.getWebHost();
 			String rechargealipaynumberHost = Url + config.getRechargealipaynumberHost();
 			String weixinhost = Url + config.getWeixinhost();

@@ -17,6 +17,10 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.SAXParserFactory;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
@@ -24,12 +28,14 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.zennolio.myt.AppTest;
 import com.zennolio.myt.backend.BackendServer;
 import com.zennolio.myt.commons.UpdateManager;
+import com.zennolio.myt.config.CityConfigHandler;
 import com.zennolio.myt.config.ConfigManager;
 import com.zennolio.myt.util.BadgeViewbak;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -154,6 +160,26 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void paymentBeforeTheUnpaidCountArrivesOpensThePaymentScreen() {
+		login(PHONE, "1");
+		answer("searchBillCount", "ERROR", null);
+		NewMainActivity home = start(NewMainActivity.class);
+		assertFalse(badgeShown(home, R.id.paymentBtn));
+		assertEquals(".PaymentActivity", opened(home, R.id.paymentBtn));
+	}
+
+	@Test
+	public void aClosedHomeTakesNoMoreLocationFixes() {
+		ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+		settle();
+		assertEquals("028", App.CityCode);
+		controller.pause().stop().destroy();
+		LocationClient.setStandInFix(29.56, 106.55, "重庆市", "023");
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals("028", App.CityCode);
+	}
+
+	@Test
 	public void backOutsideTwoSecondsOnlyToasts() throws Exception {
 		NewMainActivity home = start(NewMainActivity.class);
 		assertFalse(back(home));
@@ -215,6 +241,12 @@ public class HomeTest extends AppTest {
 		assertTrue(cm.loader(app.getAssets()));
 		assertEquals("null/app/{method}.do", cm.getConfig().getHttpUrl());
 		assertFalse(cm.loader(android.content.res.AssetManager.class.newInstance()));
+
+		CityConfigHandler cities = new CityConfigHandler();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
+		factory.newSAXParser().parse(app.getAssets().open("CityList.xml"), cities);
+		assertEquals("[023, 028]", new TreeSet<String>(cities.getCityCofigMap().keySet()).toString());
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.zennolio.myt.AppTest;
 import com.zennolio.myt.util.FragAdapter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class PriceEventTest extends AppTest {
 
@@ -67,6 +69,28 @@ public class PriceEventTest extends AppTest {
 		settle();
 		assertTab(prices, 3);
 		assertTrue(page(prices, 3), page(prices, 3).startsWith("12.0/元|窗帘(每平米)|15元/12点|25.0/元|床单|"));
+	}
+
+	@Test
+	public void pricesComeBackAfterRecreation() {
+		ActivityController<PriceActivity> controller = Robolectric.buildActivity(PriceActivity.class,
+				tap(start(NewMainActivity.class), R.id.pricebtn)).setup();
+		settle();
+		controller.recreate();
+		settle();
+		String shown = texts(controller.get().findViewById(R.id.pager));
+		assertTrue(shown, shown.contains("衬衫|18元/15点|"));
+	}
+
+	@Test
+	public void leavingBeforePricesArriveIsQuiet() {
+		Intent open = tap(start(NewMainActivity.class), R.id.pricebtn);
+		backend.hold();
+		ActivityController<PriceActivity> controller = Robolectric.buildActivity(PriceActivity.class, open).setup();
+		controller.pause().stop().destroy();
+		backend.release();
+		settle();
+		assertTrue(controller.get().isDestroyed());
 	}
 
 	@Test
