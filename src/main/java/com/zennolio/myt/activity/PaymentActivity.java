@@ -215,9 +215,9 @@ public class PaymentActivity extends Activity{
 			totalPrice = totalPrice.add(price).add(sjmoney);
 		}
 		
-		// Only a null real price shows the payment buttons. An empty string hides them here, even
-		// though the coupon check above treats an empty string as unsettled.
-		if(order.getRealPrice() ==null){
+		// A null or empty real price shows the payment buttons, as the coupon check above treats
+		// both as unsettled.
+		if(order.getRealPrice() ==null || order.getRealPrice().equals("")){
 			alipayBtn.setVisibility(View.VISIBLE);
 			VippayBtn.setVisibility(View.VISIBLE);
 			weixinBtn.setVisibility(View.VISIBLE);
@@ -447,8 +447,8 @@ public class PaymentActivity extends Activity{
 			BigDecimal gjMoeny = new BigDecimal(orderCountMoeny);
 			BigDecimal yhjMoeny = new BigDecimal(tv_yhjprice.getText().toString());
 			// doubleValue drops the decimal scale. For example, "58.00" - "20" is shown as "38.0".
-			// This value is not floored at zero, so the display can go negative.
-			String zj = gjMoeny.subtract(yhjMoeny).doubleValue()+"";
+			// A coupon larger than the bill is floored at zero, so "58" - "100" is shown as "0.0".
+			String zj = gjMoeny.subtract(yhjMoeny).max(BigDecimal.ZERO).doubleValue()+"";
 			orderMoeny.setText(zj);
 			order.setBillStatus(zj);
 			BigDecimal zjMoeny = new BigDecimal(zj);

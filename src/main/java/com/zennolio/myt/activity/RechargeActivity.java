@@ -189,9 +189,9 @@ public class RechargeActivity extends Activity {
 
 					Intent intent = new Intent(RechargeActivity.this, RechargeAlipayActivity.class);
 					Bundle bundle = new Bundle();
-					// intValue drops the fraction, so a tier of 100.50 is passed as "100".
-					bundle.putString("rechargePrice", rechargePrice.intValue() + "");
-					bundle.putString("givePrice", givePrice.intValue() + "");
+					// The whole amounts are passed, fraction included: a tier of 100.50 as "100.50".
+					bundle.putString("rechargePrice", rechargePrice.toPlainString());
+					bundle.putString("givePrice", givePrice.toPlainString());
 					bundle.putString("userPhone", tv_userPhone.getText().toString());
 					bundle.putString("balance", balance + "");
 					bundle.putString("userId", customerId);
@@ -206,8 +206,8 @@ public class RechargeActivity extends Activity {
 
 					Intent intent = new Intent(RechargeActivity.this, RechargeWeiXinActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("rechargePrice", rechargePrice.intValue() + "");
-					bundle.putString("givePrice", givePrice.intValue() + "");
+					bundle.putString("rechargePrice", rechargePrice.toPlainString());
+					bundle.putString("givePrice", givePrice.toPlainString());
 					bundle.putString("userPhone", tv_userPhone.getText().toString());
 					bundle.putString("balance", balance + "");
 					bundle.putString("userId", customerId);
@@ -241,7 +241,8 @@ public class RechargeActivity extends Activity {
 			}
 
 			public void result(Object obj) {
-				if (obj instanceof Exception) {
+				// An empty reply is treated like a network failure.
+				if (obj instanceof Exception || obj.equals("")) {
 					Toast.makeText(RechargeActivity.this, "网络连接错误!未能生成订单!", Toast.LENGTH_LONG).show();
 				} else {
 					Gson gson = new Gson();

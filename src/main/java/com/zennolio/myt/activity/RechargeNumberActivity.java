@@ -216,7 +216,8 @@ public class RechargeNumberActivity extends Activity{
 
 				@Override
 				public void result(Object result) {
-					if (result instanceof Exception) {
+					// An empty reply is treated like a network failure.
+					if (result instanceof Exception || result.equals("")) {
 						Toast.makeText(RechargeNumberActivity.this,
 								"网络连接错误!未能生成订单!", Toast.LENGTH_LONG).show();
 					} else {
@@ -252,8 +253,8 @@ public class RechargeNumberActivity extends Activity{
 					if(rechargePrice!=null){
 						Intent intent = new Intent(RechargeNumberActivity.this,RechargeNumberAlipayActivity.class);
 						Bundle bundle = new Bundle();
-						// intValue drops the fraction, so a price of 50.80 is sent as "50".
-						bundle.putString("rechargePrice", rechargePrice.intValue()+"");
+						// The whole price is passed, fraction included: 50.80 is sent as "50.80".
+						bundle.putString("rechargePrice", rechargePrice.toPlainString());
 						bundle.putString("giveNumber", giveNumber);
 						bundle.putString("userPhone", tv_userPhone.getText().toString());
 						bundle.putString("balance", balance+"");
@@ -268,7 +269,7 @@ public class RechargeNumberActivity extends Activity{
 					if(rechargePrice!=null){
 						Intent intent = new Intent(RechargeNumberActivity.this,RechargeWeiXinNumberActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("rechargePrice", rechargePrice.intValue()+"");
+						bundle.putString("rechargePrice", rechargePrice.toPlainString());
 						bundle.putString("giveNumber", giveNumber);
 						bundle.putString("userPhone", tv_userPhone.getText().toString());
 						bundle.putString("balance", balance+"");

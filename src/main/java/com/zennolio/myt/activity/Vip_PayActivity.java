@@ -238,8 +238,8 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 		}else if (v == this.Rechargeable_card) {
 			Intent card = new Intent(Vip_PayActivity.this,RechargeActivity.class);
 			Bundle bundle = new Bundle();
-			// getId() is dereferenced here, so this fails if the customer info has not loaded yet.
-			bundle.putString("userId",order.getId().toString());
+			// The id comes from the login info, so it is there before the customer info has loaded.
+			bundle.putString("userId",cusrid);
 			bundle.putString("userName",order.getName());
 			bundle.putString("userNum",order.getMobilePhone());
 			bundle.putString("userBalance",order.getBalance());

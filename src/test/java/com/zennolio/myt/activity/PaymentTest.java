@@ -236,6 +236,10 @@ public class PaymentTest extends AppTest {
 		PaymentActivity paid = bill("{billNum:'201506040004',paytypes:'余额支付',realPrice:'20.00',billClothesDetails:[{price:'20'}]}");
 		assertPaid(paid, "余额支付");
 		assertFalse(shown(paid, R.id.selectllyout));
+		PaymentActivity unsettled = bill("{billNum:'201506050005',realPrice:'',billClothesDetails:[{price:'20'}]}");
+		for (int id : new int[] { R.id.alipayBtn, R.id.payment_vip, R.id.payment_weixin, R.id.payment_moeny, R.id.payment_number }) {
+			assertTrue(shown(unsettled, id));
+		}
 
 		PaymentActivity none = payment("13900000003", "3");
 		assertTrue(shown(none, R.id.txt_yhj));
@@ -248,7 +252,7 @@ public class PaymentTest extends AppTest {
 	public void couponCoveringTheBillPaysByCouponOnly() {
 		PaymentActivity p = payment(PHONE, "1");
 		coupon(p, 1, null);
-		assertEquals("-42.0", text(p, R.id.qinxi_zongji));
+		assertEquals("0.0", text(p, R.id.qinxi_zongji));
 		assertEquals("本次订单金额：58元\n优惠券抵扣金额：100元", said());
 		press(R.id.btnOne);
 		p.findViewById(R.id.payment_moeny).performClick();

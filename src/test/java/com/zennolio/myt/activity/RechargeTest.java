@@ -135,6 +135,43 @@ public class RechargeTest extends AppTest {
 	}
 
 	@Test
+	public void fractionalTierPricesArePassedWhole() {
+		answer("queryCardRechargeTacticss", "YES", "[{id:1,name:'充100.5送10.5',rechargePrice:100.50,givePrice:10.50,freeze:0}]");
+		answer("findAllYearCardRechargeTactics", "YES", "[{id:1,name:'季卡',rechargePrice:99.5,numbers:'12',isCheck:'0'}]");
+		RechargeActivity balance = open(RechargeActivity.class);
+		tier(balance, 0, R.id.ib_recharge_menu).performClick();
+		balance.findViewById(R.id.ib_weixin).performClick();
+		Intent pay = nextStarted(balance);
+		assertEquals("100.50", pay.getStringExtra("rechargePrice"));
+		assertEquals("10.50", pay.getStringExtra("givePrice"));
+		RechargeNumberActivity card = open(RechargeNumberActivity.class);
+		tier(card, 0, R.id.llyoutView).performClick();
+		card.findViewById(R.id.ib_alipay).performClick();
+		assertEquals("99.5", nextStarted(card).getStringExtra("rechargePrice"));
+	}
+
+	@Test
+	public void emptyTierAnswerIsReportedAsAFailure() {
+		backend.answer("queryCardRechargeTacticss", "");
+		backend.answer("findAllYearCardRechargeTactics", "");
+		for (Class<? extends Activity> type : new Class[] { RechargeActivity.class, RechargeNumberActivity.class }) {
+			ShadowToast.reset();
+			open(type);
+			assertEquals("网络连接错误!未能生成订单!", toast());
+		}
+	}
+
+	@Test
+	public void vipScreenOpensRechargeWithoutCustomerInfo() {
+		login(PHONE, "1");
+		answer("getCustomerInfo", "ERROR", null);
+		Vip_PayActivity vip = start(Vip_PayActivity.class, new Intent(app, Vip_PayActivity.class).putExtra("orderMoeny", "58"));
+		assertEquals("通信错误！请检查网络...", toast());
+		vip.findViewById(R.id.Rechargeable).performClick();
+		assertEquals("1", nextStarted(vip).getStringExtra("userId"));
+	}
+
+	@Test
 	public void aTierMustBeChosenFirst() {
 		for (Activity r : new Activity[] { open(RechargeActivity.class), open(RechargeNumberActivity.class) }) {
 			for (int button : new int[] { R.id.ib_alipay, R.id.ib_weixin }) {
