@@ -227,7 +227,7 @@ public class AddressActivity extends Activity {
 								}
 							}).setNegativeButton("取消",new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
-									holder1.btn_useally.setBackgroundResource(R.drawable.btn_radio_off_pressed);
+									holder1.btn_useally.setBackgroundResource(useally==1 ? R.drawable.btn_radio_on_pressed : R.drawable.btn_radio_off_pressed);
 		                            dialog.cancel();  
 									}
              });

@@ -89,7 +89,8 @@ public class LoginActivity extends Activity {
 					helper.dataHander(new ThreadHandler() {
 						@Override
 						public Object run() {
-							params = new ArrayList<NameValuePair>();
+							// Each request fills its own list, as send-code and login may run at once.
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("phoneNo", et_phone
 									.getText().toString().trim()));
 							Object reBo = null;
@@ -130,7 +131,7 @@ public class LoginActivity extends Activity {
 					helper.dataHander(new ThreadHandler() {
 						@Override
 						public Object run() {
-							params = new ArrayList<NameValuePair>();
+							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("phoneNo",
 									et_phone.getText().toString().trim()));
 							params.add(new BasicNameValuePair("tokenId",
@@ -239,6 +240,13 @@ public class LoginActivity extends Activity {
 			}
 		}
 		return isyz;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown would keep running and updating this screen's button after it is gone.
+		mc.cancel();
+		super.onDestroy();
 	}
 
 	/* 定义一个倒计时的内部类 */

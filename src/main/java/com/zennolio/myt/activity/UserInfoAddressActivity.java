@@ -275,6 +275,7 @@ public class UserInfoAddressActivity extends Activity implements
 			public void result(Object result) {
 				// 解析json数据
 				if (result instanceof Exception) {
+					progressDialog.dismiss();
 					// The duration 1 is the value of Toast.LENGTH_LONG.
 					Toast.makeText(UserInfoAddressActivity.this, "通信错误！请检查网络...", 1)
 							.show();
@@ -359,6 +360,7 @@ public class UserInfoAddressActivity extends Activity implements
 							}
 
 						} catch (JSONException e) {
+							progressDialog.dismiss();
 							e.printStackTrace();
 						}
 
