@@ -15,11 +15,9 @@ import com.zennolio.myt.commons.ThreadHelper;
 import com.zennolio.myt.config.ConfigManager;
 import com.zennolio.myt.util.PayUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 支付宝余额充值: 充值金额rechargePrice, 赠送金额givePrice; 年卡充值(RechargeNumberAlipayActivity)送次数giveNumber.
@@ -64,11 +62,7 @@ public class RechargeAlipayActivity extends Activity implements View.OnClickList
 			helper.dataHander(new ThreadHandler() {
 				@Override
 				public Object run() {
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("customerId", userId));
-					params.add(new BasicNameValuePair("phoneNo", userPhone));
-					params.add(new BasicNameValuePair("rechargePrice", rechargePrice));
-					params.add(new BasicNameValuePair(giveKey, giveValue));
+					List<NameValuePair> params = PayUtil.rechargeParams(userId, userPhone, rechargePrice, giveKey, giveValue);
 					try {
 						String payNo = PayUtil.payNumber(ConfigManager.getInstance().getConfig().getRechargealipaynumberHost(), params);
 						return PayUtil.alipay(RechargeAlipayActivity.this, payNo, subject, rechargePrice);

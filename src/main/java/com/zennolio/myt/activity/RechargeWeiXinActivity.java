@@ -16,11 +16,9 @@ import com.zennolio.myt.commons.ThreadHelper;
 import com.zennolio.myt.config.ConfigManager;
 import com.zennolio.myt.util.PayUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 微信余额充值: 充值金额rechargePrice, 赠送金额givePrice; 年卡充值(RechargeWeiXinNumberActivity)送次数giveNumber.
@@ -80,11 +78,7 @@ public class RechargeWeiXinActivity extends Activity implements View.OnClickList
 			helper.dataHander(new ThreadHandler() {
 				@Override
 				public Object run() {
-					List<NameValuePair> params = new ArrayList<NameValuePair>();
-					params.add(new BasicNameValuePair("customerId", userId));
-					params.add(new BasicNameValuePair("phoneNo", userPhone));
-					params.add(new BasicNameValuePair("rechargePrice", rechargePrice));
-					params.add(new BasicNameValuePair(giveKey, giveValue));
+					List<NameValuePair> params = PayUtil.rechargeParams(userId, userPhone, rechargePrice, giveKey, giveValue);
 					try {
 						return PayUtil.payNumber(payHost(), params);
 					} catch (Exception e) {

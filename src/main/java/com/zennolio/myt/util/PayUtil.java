@@ -54,6 +54,18 @@ public class PayUtil {
 	}
 
 	/**
+	 * 充值取支付编号的表单: 会员、手机、充值金额, 以及赠送金额(givePrice)或赠送次数(giveNumber).
+	 */
+	public static List<NameValuePair> rechargeParams(String userId, String userPhone, String rechargePrice, String giveKey, String giveValue) {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		params.add(new BasicNameValuePair("customerId", userId));
+		params.add(new BasicNameValuePair("phoneNo", userPhone));
+		params.add(new BasicNameValuePair("rechargePrice", rechargePrice));
+		params.add(new BasicNameValuePair(giveKey, giveValue));
+		return params;
+	}
+
+	/**
 	 * 订单支付取支付编号的表单: 订单号、应付金额(billStatus), 选了优惠券时带上优惠券.
 	 */
 	public static List<NameValuePair> orderParams(Order_form order, PreferentialCouponRecord pr) {
