@@ -200,7 +200,7 @@ public class Completed extends Fragment{
 						{
 							listView.setRefreshSuccess("无数据");
 						}
-					} else if (ResultBody.getCode().equals("NULL")) {
+					} else if (ResultBody.getCode().equals(Code.CODEDATENULL)) {
 						listView.setRefreshSuccess("无数据");
 					} else {
 						listView.setRefreshSuccess("加载失败");
@@ -261,7 +261,7 @@ public class Completed extends Fragment{
 							{
 								listView.stopLoadMore();
 							}
-						} else if (ResultBody.getCode().equals("NULL")) {
+						} else if (ResultBody.getCode().equals(Code.CODEDATENULL)) {
 							listView.setRefreshSuccess("无数据");
 						} else {
 							listView.setRefreshSuccess("加载失败");
@@ -350,7 +350,7 @@ public class Completed extends Fragment{
 							holder.tv_status.setText("派送中");
 						}else if(currentStatus.equals(Code.BILL_COMPLETE)){
 							holder.tv_status.setText("已完成");
-						}else if(currentStatus.equals("END")){
+						}else if(currentStatus.equals(Code.BILL_END)){
 							holder.tv_status.setText("已结单");
 						}else
 							holder.tv_status.setText("");	
@@ -368,7 +368,7 @@ public class Completed extends Fragment{
 						else if(currentStatus.equals(Code.BILL_REFUSE)){
 							holder.tv_status.setText("已拒绝");
 						}
-						else if(currentStatus.equals("END")){
+						else if(currentStatus.equals(Code.BILL_END)){
 							holder.tv_status.setText("已结单");
 						}
 						else

@@ -225,7 +225,7 @@ public class Not_finished extends Fragment {
                         } else {
                             listView.setRefreshSuccess("无数据");
                         }
-                    } else if (ResultBody.getCode().equals("NULL")) {
+                    } else if (ResultBody.getCode().equals(Code.CODEDATENULL)) {
                         listView.setRefreshSuccess("无数据");
                     } else {
                         listView.setRefreshSuccess("加载失败");
@@ -294,7 +294,7 @@ public class Not_finished extends Fragment {
                         } else {
                             listView.stopLoadMore();
                         }
-                    } else if (ResultBody.getCode().equals("NULL")) {
+                    } else if (ResultBody.getCode().equals(Code.CODEDATENULL)) {
                         listView.setRefreshSuccess("无数据");
                     } else {
                         listView.setRefreshSuccess("加载失败");
@@ -374,9 +374,9 @@ public class Not_finished extends Fragment {
                             vh.tv_status.setText("派送中");
                         } else if (status3.equals(Code.BILL_COMPLETE)) {
                             vh.tv_status.setText("已完成");
-                        } else if (status3.equals("END")) {
+                        } else if (status3.equals(Code.BILL_END)) {
                             vh.tv_status.setText("已结单");
-                        } else if (status3.equals("WAIT")) {
+                        } else if (status3.equals(Code.BILL_WAIT_WASH)) {
                             vh.tv_status.setText("待送洗");
                         } else {
                             vh.tv_status.setText("");
@@ -392,7 +392,7 @@ public class Not_finished extends Fragment {
                             vh.tv_status.setText("已改期");
                         } else if (status.equals(Code.BILL_REFUSE)) {
                             vh.tv_status.setText("已拒绝");
-                        } else if (status.equals("END")) {
+                        } else if (status.equals(Code.BILL_END)) {
                             vh.tv_status.setText("已结单");
                         } else {
                             vh.tv_status.setText("");

@@ -52,6 +52,7 @@ import com.zennolio.myt.commons.ThreadHelper;
 import com.zennolio.myt.config.ConfigManager;
 import com.zennolio.myt.entity.AreaPoint;
 import com.zennolio.myt.entity.ClotheType;
+import com.zennolio.myt.entity.Code;
 import com.zennolio.myt.entity.Customer;
 import com.zennolio.myt.entity.CustomerAddress;
 import com.zennolio.myt.entity.MapArea;
@@ -320,19 +321,19 @@ public class AKeyLaundryActivity extends Activity {
 				// Dismissed before branching, so the loading dialog closes on every outcome.
 				dialog.dismiss();
 				if (object instanceof Exception) {
-					Toast.makeText(AKeyLaundryActivity.this, "网络连接失败，请检查网络...", 1).show();
+					Toast.makeText(AKeyLaundryActivity.this, "网络连接失败，请检查网络...", Toast.LENGTH_LONG).show();
 				} else {
 					resultBody = gson.fromJson(object.toString(),new TypeToken<ResultBody>() {}.getType());
-					if (resultBody.getCode().equals("ERROR")) {
+					if (resultBody.getCode().equals(Code.CODEERROR)) {
 						Toast.makeText(AKeyLaundryActivity.this,"订单提交失败"+resultBody.getMsg(),Toast.LENGTH_LONG).show();
-					} else if (resultBody.getCode().equals("YES")) {
+					} else if (resultBody.getCode().equals(Code.CODEYES)) {
 						//订单提交成功
 						dialog();
 						// On success the returned customer replaces the stored login, so later
 						// opens of this screen send that customer's id.
 						cuser = gson.fromJson(resultBody.getData(), new TypeToken<Customer>() {}.getType());
 						//保存用户登陆信息（默认）以便提供服务
-						SharedPreferences sp = getSharedPreferences("loginInfo",0);
+						SharedPreferences sp = getSharedPreferences("loginInfo",MODE_PRIVATE);
 						sp.edit().putString("loginPhoneNum", cuser.getMobilePhone())
 						.putBoolean("isLogin", true)//登陆标识
 						.putString("cusrId", cuser.getId().toString())//用户id
@@ -383,14 +384,14 @@ public class AKeyLaundryActivity extends Activity {
 		boolean isEmpty = true;
 		if (date == null || "".equals(date) || time == null || "".equals(time)) {
 			isEmpty = false;
-			Toast.makeText(AKeyLaundryActivity.this, "取件日期不能为空!", 1).show();
+			Toast.makeText(AKeyLaundryActivity.this, "取件日期不能为空!", Toast.LENGTH_LONG).show();
 		}else if ("".equals(tv_address_detials.getText().toString())	|| tv_address_detials.getText().toString() == null|| "".equals(tv_address_area.getText().toString())|| tv_address_area.getText().toString() == null) {
 			isEmpty = false;
-			Toast.makeText(AKeyLaundryActivity.this, "取件地址不能为空!", 1).show();
+			Toast.makeText(AKeyLaundryActivity.this, "取件地址不能为空!", Toast.LENGTH_LONG).show();
 		} else if ("".equals(ed_contact_person.getText().toString())
 				|| ed_contact_person.getText().toString() == null) {
 			isEmpty = false;
-			Toast.makeText(AKeyLaundryActivity.this, "联系人不能为空!", 1).show();
+			Toast.makeText(AKeyLaundryActivity.this, "联系人不能为空!", Toast.LENGTH_LONG).show();
 		}
 		return isEmpty;
 	}
@@ -464,7 +465,7 @@ public class AKeyLaundryActivity extends Activity {
 			@Override
 			public void result(Object object) {
 				if (object instanceof Exception) {
-					Toast.makeText(AKeyLaundryActivity.this, "网络连接错误!",1).show();
+					Toast.makeText(AKeyLaundryActivity.this, "网络连接错误!",Toast.LENGTH_LONG).show();
 				} else {
 					Gson gson = new Gson();
 					resultBody = gson.fromJson(object.toString(),new TypeToken<ResultBody>() {}.getType());
@@ -514,7 +515,7 @@ public class AKeyLaundryActivity extends Activity {
 			@Override
 			public void result(Object object) {
 				if (object instanceof Exception) {
-					Toast.makeText(AKeyLaundryActivity.this, "网络连接错误!",1).show();
+					Toast.makeText(AKeyLaundryActivity.this, "网络连接错误!",Toast.LENGTH_LONG).show();
 				} else {
 					Gson gson = new Gson();
 					resultBody = gson.fromJson(object.toString(),new TypeToken<ResultBody>() {}.getType());

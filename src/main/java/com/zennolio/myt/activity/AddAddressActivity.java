@@ -20,6 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zennolio.myt.commons.LoadingDialog;
 import com.zennolio.myt.commons.ThreadHandler;
 import com.zennolio.myt.commons.ThreadHelper;
+import com.zennolio.myt.entity.Code;
 import com.zennolio.myt.entity.CustomerAddress;
 import com.zennolio.myt.entity.ResultBody;
 import com.zennolio.myt.util.HttpUtil;
@@ -148,9 +149,9 @@ public class AddAddressActivity extends Activity{
 						ResultBody resultBody = gson.fromJson(result.toString(), type);
 						// A code other than "ERROR" or "YES" shows nothing and leaves the form
 						// open.
-						if(resultBody.getCode().equals("ERROR")){							
+						if(resultBody.getCode().equals(Code.CODEERROR)){							
 							Toast.makeText(AddAddressActivity.this, "保存新地址失败!原因："  + resultBody.getMsg(), Toast.LENGTH_LONG).show();
-						}else if(resultBody.getCode().equals("YES")){
+						}else if(resultBody.getCode().equals(Code.CODEYES)){
 							Toast.makeText(AddAddressActivity.this, "保存新地址成功!", Toast.LENGTH_LONG).show();
 							tv_current.setText("");
 							ed_XXaddress.setText("");

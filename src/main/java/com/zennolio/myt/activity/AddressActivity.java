@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennolio.myt.commons.ThreadHandler;
 import com.zennolio.myt.commons.ThreadHelper;
+import com.zennolio.myt.entity.Code;
 import com.zennolio.myt.entity.CustomerAddress;
 import com.zennolio.myt.entity.ResultBody;
 import com.zennolio.myt.util.HttpUtil;
@@ -125,9 +126,9 @@ public class AddressActivity extends Activity {
 				} else{				
 					Type type = new	TypeToken<ResultBody>(){}.getType();
 					ResultBody resultBody = gson.fromJson(result.toString(), type);
-					if(resultBody.getCode().equals("ERROR")){							
+					if(resultBody.getCode().equals(Code.CODEERROR)){							
 						Toast.makeText(AddressActivity.this, "数据查询出错!", Toast.LENGTH_LONG).show();
-					}else if(resultBody.getCode().equals("YES")){
+					}else if(resultBody.getCode().equals(Code.CODEYES)){
 						cads=new ArrayList<CustomerAddress>();
 						// The data field is itself JSON for a list of CustomerAddress, so it is
 						// parsed a second time. This replaces the list created just above.

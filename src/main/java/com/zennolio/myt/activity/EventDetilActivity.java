@@ -106,7 +106,7 @@ public class EventDetilActivity extends Activity {
 			}
 			
 			if (v == yjxdBtn) {
-				SharedPreferences spf = getSharedPreferences("loginInfo", 0);
+				SharedPreferences spf = getSharedPreferences("loginInfo", MODE_PRIVATE);
 				String loginPhoneNum = spf.getString("loginPhoneNum", "");
 				if (loginPhoneNum.equals("")) {
 					// 没登录

@@ -177,7 +177,7 @@ public class LoginActivity extends Activity {
 											// 保存登陆信息
 											SharedPreferences sp = LoginActivity.this
 													.getSharedPreferences(
-															"loginInfo", 0);
+															"loginInfo", MODE_PRIVATE);
 											sp.edit()
 													.putString(
 															"loginPhoneNum",

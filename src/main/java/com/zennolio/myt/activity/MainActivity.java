@@ -205,7 +205,7 @@ OnClickListener onClickListener = new OnClickListener() {
 			Intent intent = new Intent(MainActivity.this,UserActivity.class);
 			startActivity(intent);
 			}else{
-				Toast.makeText(MainActivity.this, "通信错误！请检查网络...",	1).show();
+				Toast.makeText(MainActivity.this, "通信错误！请检查网络...",	Toast.LENGTH_LONG).show();
 			}
 		} else if (v == ib_keyLaundry) {
 			Intent intent = new Intent(MainActivity.this,AKeyLaundryActivity.class);
@@ -255,10 +255,10 @@ public void shuju() {
 		@Override
 		public void result(Object result) {
 			if (result instanceof Exception) {
-				Toast.makeText(MainActivity.this, "通信错误！请检查网络...",	1).show();
+				Toast.makeText(MainActivity.this, "通信错误！请检查网络...",	Toast.LENGTH_LONG).show();
 			} else {
 				if (!result.equals("")) {
-					Toast.makeText(MainActivity.this, "数据加载成功", 1).show();
+					Toast.makeText(MainActivity.this, "数据加载成功", Toast.LENGTH_LONG).show();
 					Gson gson = new Gson();
 					ResultBody = gson.fromJson(result.toString(),
 							new TypeToken<ResultBody>(){}.getType());
@@ -290,7 +290,7 @@ public void huodong() {
 		@Override
 		public void result(Object result) {
 			if (result instanceof Exception) {
-				Toast.makeText(MainActivity.this, "通信错误！请检查网络...",	1).show();
+				Toast.makeText(MainActivity.this, "通信错误！请检查网络...",	Toast.LENGTH_LONG).show();
 			} else if (!result.equals("")) {
 				ResultBody = gson.fromJson(result.toString(), new TypeToken<ResultBody>(){}.getType());
 				Intent intent = new Intent(MainActivity.this, EventActivity.class);
@@ -395,7 +395,7 @@ public boolean isNetworkAvailable(Context context) {
 			@Override
 			public void result(Object result) {
 				if (result instanceof Exception) {
-					Toast.makeText(MainActivity.this, "通信错误！请检查网络...",1).show();
+					Toast.makeText(MainActivity.this, "通信错误！请检查网络...",Toast.LENGTH_LONG).show();
 				} else {
 					if (!result.equals("")) {
 						Gson gson = new Gson();

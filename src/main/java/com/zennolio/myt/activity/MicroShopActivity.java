@@ -51,7 +51,7 @@ public class MicroShopActivity extends Activity {
 		setContentView(R.layout.micro_shop);
 		ShareSDK.initSDK(this, "YOUR_SHARESDK_APP_KEY");
 		ShareSDK.initSDK(this);
-		SharedPreferences userInfo=getSharedPreferences("loginInfo", 0);
+		SharedPreferences userInfo=getSharedPreferences("loginInfo", MODE_PRIVATE);
 		cusrId=userInfo.getString("cusrId", "");
 		// With an empty service address the WebView is given an empty URL. Otherwise the customer
 		// id is appended to the query.
@@ -177,18 +177,18 @@ public class MicroShopActivity extends Activity {
     PlatformActionListener platform = new PlatformActionListener() {
 		@Override
 		public void onError(Platform arg0, int arg1, Throwable arg2) {
-			Toast.makeText(MicroShopActivity.this, "分享失败...", 1).show();
+			Toast.makeText(MicroShopActivity.this, "分享失败...", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onComplete(Platform arg0, int arg1,
 				HashMap<String, Object> arg2) {
-			Toast.makeText(MicroShopActivity.this, "分享成功...", 1).show();
+			Toast.makeText(MicroShopActivity.this, "分享成功...", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onCancel(Platform arg0, int arg1) {
-			Toast.makeText(MicroShopActivity.this, "分享已取消...", 1).show();
+			Toast.makeText(MicroShopActivity.this, "分享已取消...", Toast.LENGTH_LONG).show();
 		}
 	};
     public void showSharQQ(String type,String title,String link,String img) {

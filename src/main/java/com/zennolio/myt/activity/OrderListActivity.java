@@ -229,7 +229,7 @@ public class OrderListActivity extends Activity {
 			top_R.setBackgroundResource(R.drawable.top_right);
 			bottom_L.setBackgroundResource(R.drawable.bottom_left1);
 			bottom_R.setBackgroundResource(R.drawable.bottom_right1);
-		}else if (BillsStatus.equals("WAIT")) { //已经取过
+		}else if (BillsStatus.equals(Code.BILL_WAIT_WASH)) { //已经取过
 			ib_din.setBackgroundResource(R.drawable.ding);
 			ib_qu.setBackgroundResource(R.drawable.qu);
 			ib_xi.setBackgroundResource(R.drawable.xi1);
@@ -247,7 +247,7 @@ public class OrderListActivity extends Activity {
 			top_R.setBackgroundResource(R.drawable.top_right);
 			bottom_L.setBackgroundResource(R.drawable.bottom_left1);
 			bottom_R.setBackgroundResource(R.drawable.bottom_right);
-		}else if (BillsStatus.equals("OUT")) { //已经出库
+		}else if (BillsStatus.equals(Code.BILL_OUT_FACTORY)) { //已经出库
 			ib_din.setBackgroundResource(R.drawable.ding);
 			ib_qu.setBackgroundResource(R.drawable.qu);
 			ib_xi.setBackgroundResource(R.drawable.xi);
@@ -265,7 +265,7 @@ public class OrderListActivity extends Activity {
 			top_R.setBackgroundResource(R.drawable.top_right);
 			bottom_L.setBackgroundResource(R.drawable.bottom_left1);
 			bottom_R.setBackgroundResource(R.drawable.bottom_right);
-		}else if (BillsStatus.equals("OUTFACTORY")) {   //已出厂
+		}else if (BillsStatus.equals(Code.WASH_STATUS_OUTFACTORY)) {   //已出厂
 			ib_din.setBackgroundResource(R.drawable.ding);
 			ib_qu.setBackgroundResource(R.drawable.qu);
 			ib_xi.setBackgroundResource(R.drawable.xi);
@@ -292,7 +292,7 @@ public class OrderListActivity extends Activity {
 			top_R.setBackgroundResource(R.drawable.top_right);
 			bottom_L.setBackgroundResource(R.drawable.bottom_left);
 			bottom_R.setBackgroundResource(R.drawable.bottom_right);
-		}else if (BillsStatus.equals("END")) { //订单完成
+		}else if (BillsStatus.equals(Code.BILL_END)) { //订单完成
 			ib_din.setBackgroundResource(R.drawable.ding);
 			ib_qu.setBackgroundResource(R.drawable.qu);
 			ib_xi.setBackgroundResource(R.drawable.xi);

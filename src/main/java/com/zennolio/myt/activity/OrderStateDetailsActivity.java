@@ -254,8 +254,7 @@ public class OrderStateDetailsActivity extends Activity{
 		xiantiao2.setVisibility(View.GONE);
 		xiantiao3.setVisibility(View.GONE);
 
-		// Literal values sit beside Code constants so statuses from either field match.
-		if (big.equals(Code.BILL_PICKUP) || big.equals("WAIT")) {
+		if (big.equals(Code.BILL_PICKUP) || big.equals(Code.BILL_WAIT_WASH)) {
 
 			dindan_din.setVisibility(View.VISIBLE);// 下单后，订单号
 			dindan_qu.setVisibility(View.VISIBLE);// 接单后，接单员
@@ -266,8 +265,8 @@ public class OrderStateDetailsActivity extends Activity{
 			xiantiao2.setVisibility(View.GONE);
 			xiantiao3.setVisibility(View.GONE);
 
-		} else if (big.equals(Code.BILL_INTO) || big.equals("OUT") || big.equals(Code.BILL_TOSHOP)
-				|| big.equals("OUTFACTORY")) {
+		} else if (big.equals(Code.BILL_INTO) || big.equals(Code.BILL_OUT_FACTORY) || big.equals(Code.BILL_TOSHOP)
+				|| big.equals(Code.WASH_STATUS_OUTFACTORY)) {
 			dindan_din.setVisibility(View.VISIBLE);
 			dindan_qu.setVisibility(View.VISIBLE);
 
@@ -278,7 +277,7 @@ public class OrderStateDetailsActivity extends Activity{
 			xiantiao2.setVisibility(View.VISIBLE);
 			xiantiao3.setVisibility(View.GONE);
 
-		} else if (big.equals(Code.BILL_TOSEND) || big.equals(Code.BILL_COMPLETE) || big.equals("END")) {
+		} else if (big.equals(Code.BILL_TOSEND) || big.equals(Code.BILL_COMPLETE) || big.equals(Code.BILL_END)) {
 
 			dindan_din.setVisibility(View.VISIBLE);
 			dindan_qu.setVisibility(View.VISIBLE);

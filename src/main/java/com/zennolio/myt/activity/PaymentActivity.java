@@ -266,7 +266,7 @@ public class PaymentActivity extends Activity{
 			public void result(Object result) {
 				dialog.dismiss();
 				if (result instanceof Exception) {
-					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else {
 					if(!result.equals("")){
 						ResultBody resultBody = gson.fromJson(result.toString(), new TypeToken<ResultBody>() {}.getType());
@@ -310,7 +310,7 @@ public class PaymentActivity extends Activity{
 			public void result(Object result) {
 				dialog.dismiss();
 				if (result instanceof Exception) {
-					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else {
 					if(!result.equals("")){
 						ResultBody resultBody = gson.fromJson(result.toString(), new TypeToken<ResultBody>() {}.getType());
@@ -488,7 +488,7 @@ public class PaymentActivity extends Activity{
 			@Override
 			public void result(Object result) {
 				if (result instanceof Exception) {
-					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else {
 					if (!result.equals("")) {
 						Gson gson = new Gson();
@@ -545,7 +545,7 @@ public class PaymentActivity extends Activity{
 			public void result(Object result) {
 				dialog.dismiss();
 				if (result instanceof Exception) {
-					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else {
 					if (!result.equals("")) {
 						body = gson.fromJson(result.toString(), new TypeToken<ResultBody>() {
@@ -597,7 +597,7 @@ public class PaymentActivity extends Activity{
 			public void result(Object result) {
 				dialog.dismiss();
 				if (result instanceof Exception) {
-					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else {
 					if (!result.equals("")) {
 						body = gson.fromJson(result.toString(), new TypeToken<ResultBody>() {
@@ -645,7 +645,7 @@ public class PaymentActivity extends Activity{
 			public void result(Object result) {
 				dialog.dismiss();
 				if (result instanceof Exception) {
-					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(PaymentActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else {
 					if (!result.equals("")) {
 						body = gson.fromJson(result.toString(), new TypeToken<ResultBody>() {

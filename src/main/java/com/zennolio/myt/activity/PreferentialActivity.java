@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zennolio.myt.commons.ThreadHandler;
 import com.zennolio.myt.commons.ThreadHelper;
+import com.zennolio.myt.entity.Code;
 import com.zennolio.myt.entity.ResultBody;
 import com.zennolio.myt.util.HttpUtil;
 
@@ -120,7 +121,7 @@ public class PreferentialActivity extends Activity {
 					ResultBody body=gson.fromJson(msg.toString(), new TypeToken<ResultBody>(){}.getType());
 					// Each known reply code gets its own toast, and any other code shows nothing.
 					// Only YES opens the record list, which is pushed on top of this screen.
-					if(body.getCode().equals("YES")){
+					if(body.getCode().equals(Code.CODEYES)){
 						PreferentialActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -131,7 +132,7 @@ public class PreferentialActivity extends Activity {
 							}
 						});
 					}
-					if(body.getCode().equals("ERROR")){
+					if(body.getCode().equals(Code.CODEERROR)){
 						Toast.makeText(PreferentialActivity.this, "兑换失败...", Toast.LENGTH_LONG).show();
 					}
 					if(body.getCode().equals("EXISTS")){

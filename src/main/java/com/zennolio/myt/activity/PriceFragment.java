@@ -153,7 +153,7 @@ public class PriceFragment extends Fragment {
                     return;
                 }
                 if (result instanceof Exception) {
-                    Toast.makeText(getActivity(), "通信错误！请检查网络...", 1)
+                    Toast.makeText(getActivity(), "通信错误！请检查网络...", Toast.LENGTH_LONG)
                             .show();
                 } else {
                     // An empty response is dropped silently, with no message.

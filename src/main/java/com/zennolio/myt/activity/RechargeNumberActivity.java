@@ -97,7 +97,7 @@ public class RechargeNumberActivity extends Activity{
 			//显示对话框
 			final Dialog dialog = LoadingDialog.makeDialog(this);
 					//获取sp（手机文件储存）中的CustomerId
-			SharedPreferences sharedPreferences = getSharedPreferences("loginInfo",0);
+			SharedPreferences sharedPreferences = getSharedPreferences("loginInfo",MODE_PRIVATE);
 			// This is null when nothing is stored under "cusrId", and it is sent to the server as
 			// is.
 			customerId=sharedPreferences.getString("cusrId", null);

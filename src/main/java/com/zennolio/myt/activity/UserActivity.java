@@ -160,7 +160,7 @@ public class UserActivity extends Activity {
 				if (result instanceof Exception) // 回调函数result是否抛出异常
 				{
 					Toast.makeText(UserActivity.this,
-							"通信错误！请检查网络...", 1).show();
+							"通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else if (!result.equals("")) {
 					Gson gson = new Gson();
 					// The whole response is passed on as a ResultBody without checking its code.
@@ -204,7 +204,7 @@ public class UserActivity extends Activity {
 			public void result(Object result) {
 				if (result instanceof Exception) // 回调函数result是否抛出异常
 				{
-					Toast.makeText(UserActivity.this,"通信错误！请检查网络...", 1).show();
+					Toast.makeText(UserActivity.this,"通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 				} else if (!result.equals("")) {
 					
 				    Gson gson = new Gson();					

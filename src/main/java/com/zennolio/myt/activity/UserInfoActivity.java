@@ -151,7 +151,7 @@ public class UserInfoActivity extends Activity {
 					// list1 holds default and other addresses alike, so an empty list means the
 					// customer has none.
 					if (list1.size() == 0) {
-						Toast.makeText(UserInfoActivity.this, "无常用地址及历史地址", 1)
+						Toast.makeText(UserInfoActivity.this, "无常用地址及历史地址", Toast.LENGTH_LONG)
 								.show();
 					} else {
 						Intent intent = new Intent(UserInfoActivity.this,
@@ -203,7 +203,7 @@ public class UserInfoActivity extends Activity {
 				progressDialog.dismiss();
 				if (result instanceof Exception) // 回调函数result是否抛出异常
 				{
-					Toast.makeText(UserInfoActivity.this, "通信错误！请检查网络...", 1)
+					Toast.makeText(UserInfoActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG)
 							.show();
 					wlzt = 1;
 				} else if (!result.equals("")) {

@@ -276,8 +276,7 @@ public class UserInfoAddressActivity extends Activity implements
 				// 解析json数据
 				if (result instanceof Exception) {
 					progressDialog.dismiss();
-					// The duration 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(UserInfoAddressActivity.this, "通信错误！请检查网络...", 1)
+					Toast.makeText(UserInfoAddressActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					if (!result.equals("")) {

@@ -140,7 +140,7 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 			public void result(Object paramAnonymousObject) {
 				dialog.dismiss();
 				if ((paramAnonymousObject instanceof Exception)) {
-					Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// An empty response string counts as a failure, the same as an exception.
@@ -161,11 +161,11 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 						order=types;
 						InitWidth();
 					} else {
-						Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", 1).show();
+						Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 					}
 					return;
 				}
-				Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", 1).show();
+				Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -203,7 +203,7 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 			public void result(Object paramAnonymousObject) {
 				dialog.dismiss();
 				if ((paramAnonymousObject instanceof Exception)) {
-					Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", 1).show();
+					Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 					return;
 				}
 				if (!paramAnonymousObject.equals("")) {
