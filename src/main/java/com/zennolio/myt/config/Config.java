@@ -21,8 +21,7 @@ public class Config {
 	private String httpUrl;
 	private String unhttpurl;
 	/**
-	 * After loading, this holds the service URL plus the webhost value, not the text of the
-	 * unwebHost element.
+	 * After loading, this holds the service URL plus the text of the unwebHost element.
 	 */
 	private String unwebhost;
 	// 微信支付URL
