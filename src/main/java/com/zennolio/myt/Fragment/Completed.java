@@ -183,7 +183,6 @@ public class Completed extends Fragment{
 						if(ResultBody.getData()!=null){
 							// The whole list is replaced, not appended to. The adapter reads the
 							// ofs field on each call, so it sees the new list.
-							ofs = new ArrayList<Order_form>();
 							ofs = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>(){}.getType());
 							if(ofs!=null&&ofs.size()>0){
 								adapter.notifyDataSetChanged();
@@ -245,8 +244,7 @@ public class Completed extends Fragment{
 					
 						if (ResultBody.getCode().equals(Code.CODEYES)) {
 							if(ResultBody.getData()!=null){
-								List<Order_form> ofList = new ArrayList<Order_form>();
-								ofList = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>(){}.getType());
+								List<Order_form> ofList = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>(){}.getType());
 								if(ofList!=null&&ofList.size()>0){
 									ofs.addAll(ofList);
 									adapter.notifyDataSetChanged();

@@ -195,7 +195,7 @@ public class Not_finished extends Fragment {
             @Override
             @SuppressLint("NewApi")
             public void result(Object ob) {
-                if ((ob instanceof Exception)) {
+                if (ob instanceof Exception) {
                     listView.setRefreshSuccess("加载异常");
                 } else {
                     // The response is parsed as a ResultBody, and its data field is parsed a
@@ -207,7 +207,6 @@ public class Not_finished extends Fragment {
 
                             // The field is replaced rather than cleared, so the adapter sees only
                             // the new page once notified.
-                            ofs = new ArrayList<Order_form>();
                             ofs = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {
                             }
                                     .getType());
@@ -266,7 +265,7 @@ public class Not_finished extends Fragment {
 
             @Override
             public void result(Object ob) {
-                if ((ob instanceof Exception)) {
+                if (ob instanceof Exception) {
                     listView.setRefreshSuccess("加载异常");
                 } else if (ob == null) {
                     listView.setRefreshSuccess("无数据");
@@ -278,8 +277,7 @@ public class Not_finished extends Fragment {
 
                             // This local list shadows the field. Its items are appended to the
                             // field below, so earlier pages stay visible.
-                            List<Order_form> ofs = new ArrayList<Order_form>();
-                            ofs = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {
+                            List<Order_form> ofs = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {
                             }
                                     .getType());
                             if (ofs != null && ofs.size() > 0) {

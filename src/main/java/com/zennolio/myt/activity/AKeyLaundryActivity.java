@@ -60,7 +60,6 @@ import com.zennolio.myt.entity.Order_form;
 import com.zennolio.myt.entity.ResultBody;
 import com.zennolio.myt.util.HttpUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,6 @@ public class AKeyLaundryActivity extends Activity {
 		init();
 		getDefaultCustomerAddress();
 		drawArea();
-		Bundle bundle = new Bundle();
 	}
 	private void init() {
 		ib_back = (Button) findViewById(R.id.xiadan_ib_back);
@@ -150,7 +148,7 @@ public class AKeyLaundryActivity extends Activity {
 		ed_contact_phone.setOnClickListener(onClickListener);
 		ed_contact_phone.setText(sp.getString("loginPhoneNum", ""));//联系人电话 默认登陆者
 		ed_contact_person.setText(sp.getString("userName", ""));
-		View v = (View)mapView.getChildAt(0);
+		View v = mapView.getChildAt(0);
 		// While a finger is on the map, the enclosing ScrollView is told not to intercept, so
 		// drags pan the map instead of scrolling the page. ACTION_UP hands interception back.
 		v.setOnTouchListener(new View.OnTouchListener() {
@@ -167,7 +165,6 @@ public class AKeyLaundryActivity extends Activity {
 				return false;
 			}
 		});
-		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
 		tv_time.setText("请选择上门取衣时间");
 		tv_time.setTextColor(Color.GRAY);
 	}
@@ -317,7 +314,6 @@ public class AKeyLaundryActivity extends Activity {
 			@Override
 			public void result(Object object) {
 				Gson gson = new Gson();
-				Customer cuser=new Customer();
 				// Dismissed before branching, so the loading dialog closes on every outcome.
 				dialog.dismiss();
 				if (object instanceof Exception) {
@@ -331,7 +327,7 @@ public class AKeyLaundryActivity extends Activity {
 						dialog();
 						// On success the returned customer replaces the stored login, so later
 						// opens of this screen send that customer's id.
-						cuser = gson.fromJson(resultBody.getData(), new TypeToken<Customer>() {}.getType());
+						Customer cuser = gson.fromJson(resultBody.getData(), new TypeToken<Customer>() {}.getType());
 						//保存用户登陆信息（默认）以便提供服务
 						SharedPreferences sp = getSharedPreferences("loginInfo",MODE_PRIVATE);
 						sp.edit().putString("loginPhoneNum", cuser.getMobilePhone())

@@ -53,7 +53,6 @@ public class AddAddressActivity extends Activity{
 		SharedPreferences preferces = getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
 		// When no login id is stored, customerId is "" and is still sent with the save request.
 		customerId = preferces.getString("cusrId", "");
-        getIntent().getExtras();
 		// The city is fixed here and handed to SelAddressActivity as the "city" extra.
 		city="成都";
 		init();

@@ -129,9 +129,8 @@ public class AddressActivity extends Activity {
 					if(resultBody.getCode().equals(Code.CODEERROR)){							
 						Toast.makeText(AddressActivity.this, "数据查询出错!", Toast.LENGTH_LONG).show();
 					}else if(resultBody.getCode().equals(Code.CODEYES)){
-						cads=new ArrayList<CustomerAddress>();
 						// The data field is itself JSON for a list of CustomerAddress, so it is
-						// parsed a second time. This replaces the list created just above.
+						// parsed a second time.
 						cads = gson.fromJson(resultBody.getData(), new TypeToken<List<CustomerAddress>>(){}.getType());
 						// With an empty result the adapter is not replaced, so rows shown earlier
 						// stay on screen.

@@ -73,8 +73,7 @@ public class DateSelectionActivity extends Activity {
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			InputStream stream = getResources().getAssets().open("CityList.xml");
-			CityConfigHandler mCityConfigHandler = new CityConfigHandler() {
-			};
+			CityConfigHandler mCityConfigHandler = new CityConfigHandler();
 			parser.parse(stream, mCityConfigHandler);
 			stream.close();
 			CityMap = mCityConfigHandler.getCityCofigMap();

@@ -66,8 +66,6 @@ public class EventActivity extends Activity {
 	private Button ib_back;
 	Map<Integer, String> map;
 	private String MyContext;
-	private String MyContext1;
-	private String MyContext2;
 	private void init() {
 		myListView = (ListView) findViewById(R.id.myListView);
 
@@ -144,9 +142,7 @@ public class EventActivity extends Activity {
 				eventStartTime.setText(pd.getStartTime()+"~");
 				eventEndTime.setText(pd.getEndTime());
 				// The content is stored by position so the item click can look it up later.
-				MyContext1 = pd.getContent();
-				map.put(position, MyContext1);
-				MyContext2= pd.getImage();
+				map.put(position, pd.getContent());
 			}
 			return v;
 		}

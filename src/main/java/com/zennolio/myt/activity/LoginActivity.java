@@ -169,8 +169,7 @@ public class LoginActivity extends Activity {
 												}.getType());
 										// 判断是否登陆成功
 										if (rb.getCode().equals(Code.CODEYES)) {
-											Customer cuser = new Customer();
-											cuser = gson.fromJson(
+											Customer cuser = gson.fromJson(
 													rb.getData(),
 													new TypeToken<Customer>() {
 													}.getType());

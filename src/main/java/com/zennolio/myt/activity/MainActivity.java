@@ -215,7 +215,6 @@ OnClickListener onClickListener = new OnClickListener() {
 			// arrives, the record page opens.
 			if (Order_number>0) {
 				Intent intent=new Intent(MainActivity.this,OrderListActivity.class);
-				Bundle toBundle = new Bundle();
 				startActivity(intent);
 			}else
 			{Intent intent = new Intent(MainActivity.this,OrderRecordActivity.class);

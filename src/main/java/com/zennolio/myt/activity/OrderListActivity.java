@@ -87,7 +87,7 @@ public class OrderListActivity extends Activity {
 					params.add(new BasicNameValuePair("phoneNo", phoneNum));
 					Object obj = null;
 					try {				
-						obj = (Object) new HttpUtil().excute(params,"searchLastBill");
+						obj = new HttpUtil().excute(params,"searchLastBill");
 					} catch (Exception e) {
 						e.printStackTrace();
 						obj = e;
@@ -107,10 +107,9 @@ public class OrderListActivity extends Activity {
 						// shown.
 						if (!(obj2.equals(""))) {
 							ResultBody=gson.fromJson(obj2.toString(),new TypeToken<ResultBody>() {}.getType());
-							List<Order_form> list=new ArrayList<Order_form>();
 							// The "data" field holds a JSON list of orders, and only the first
 							// element is displayed. A null data field leaves the page untouched.
-							list = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {}.getType());
+							List<Order_form> list = gson.fromJson(ResultBody.getData(), new TypeToken<List<Order_form>>() {}.getType());
 							if (list != null && list.size()>0) {
 								order=list.get(0);
 								// The progress panel is made visible only once an order has
@@ -169,8 +168,6 @@ public class OrderListActivity extends Activity {
 	private void initload() {
 		try {
 			String QueryText=order.getClothesDateStr();
-			order.getBillStatus();
-			order.getStatus();
 			Comparison();
 			tv_xia.setText(QueryText);
 			// Needs at least 10 characters in yyyy-MM-dd form. A shorter or null string throws and

@@ -141,7 +141,7 @@ public class PaymentActivity extends Activity{
 		tv_yhjprice = (TextView) findViewById(R.id.tv_yhjprice);
 		selectllyout = (RelativeLayout) findViewById(R.id.selectllyout);
 		yhjview1 = (LinearLayout) findViewById(R.id.yhjview1);
-		yhjview2 = (View) findViewById(R.id.yhjview2);
+		yhjview2 = findViewById(R.id.yhjview2);
 		payment_moeny = (ImageButton) findViewById(R.id.payment_moeny);
 		payment_moeny.setOnClickListener(onClickListener);
 		// Long-pressing the selected-coupon row offers to drop the coupon. Returning false lets a
@@ -405,8 +405,7 @@ public class PaymentActivity extends Activity{
 					// 15 - 20 gives 0.
 					BigDecimal gjMoeny = new BigDecimal(orderCountMoeny);
 					BigDecimal yhjMoeny = new BigDecimal(precord.getCouponMoney());
-					BigDecimal zjMoeny = new BigDecimal(0);
-					zjMoeny = gjMoeny.subtract(yhjMoeny);
+					BigDecimal zjMoeny = gjMoeny.subtract(yhjMoeny);
 					if(zjMoeny.doubleValue() <= 0){
 						zjMoeny = new BigDecimal(0);
 					}

@@ -78,7 +78,7 @@ public class PriceActivity extends FragmentActivity{
 		// code matches, "pricebtn" selects the first tab, and any other value keeps the default.
 		pric = bundle.getString("pricebtn");
 		ResultBody=(ResultBody) bundle.getSerializable("data");
-		types = (List<ClotheType>) gson.fromJson(ResultBody.getData(),
+		types = gson.fromJson(ResultBody.getData(),
 				new TypeToken<List<ClotheType>>() {
 				}.getType());
 		// init() must run before the loop below, because the loop uses mViewPage and the radio

@@ -191,11 +191,10 @@ public class PriceFragment extends Fragment {
      */
     private void stepView() {
         Map<Float, List<Map<String, String>>> map = putData(List4);
-        Set<Float> sset = map.keySet();
         Iterator<Map.Entry<Float, List<Map<String, String>>>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            Float key = (Float) entry.getKey();
+            Map.Entry<Float, List<Map<String, String>>> entry = iter.next();
+            Float key = entry.getKey();
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabfragmentone_item, null);
             TextView huyuanTV = (TextView) view.findViewById(R.id.huiyuan);
             LinearLayout Name = (LinearLayout) view.findViewById(R.id.clothes_name);
@@ -205,7 +204,7 @@ public class PriceFragment extends Fragment {
             // key, so a separator follows every item except the last. With a group of 3,
             // separators go after items 1 and 2.
             int j = 0;
-            List<Map<String, String>> list = (List<Map<String, String>>) entry.getValue();
+            List<Map<String, String>> list = entry.getValue();
             for (Map<String, String> item : list) {
                 int i = list.size();
                 Set<String> key2 = item.keySet();
@@ -255,8 +254,6 @@ public class PriceFragment extends Fragment {
         }
         Float fenpart[] = set.toArray(new Float[0]);
         Arrays.sort(fenpart);
-        for (Float f : fenpart) {
-        }
         for (Float groupPrice : fenpart) {//分组价格
             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
             for (Clothing clothing : List4) {//比较每一个衣服的价格，符合上面的

@@ -50,7 +50,6 @@ public class RechargeActivity extends Activity {
 	private List<RechargeMoney> rechargeTacticss;
 	private ThreadHelper helper = new ThreadHelper(new Handler());
 	private User_Customer order = new User_Customer();
-	private android.R.string isPage = null;
 	private List<NameValuePair> params;
 	private BigDecimal rechargePrice;
 	private BigDecimal givePrice;
@@ -123,9 +122,8 @@ public class RechargeActivity extends Activity {
 						// The tier request starts only after the customer info comes back with
 						// CODEYES.
 						if (resultBody.getCode().equals(Code.CODEYES)) {
-							User_Customer types = gson.fromJson(resultBody.getData(), new TypeToken<User_Customer>() {
+							order = gson.fromJson(resultBody.getData(), new TypeToken<User_Customer>() {
 							}.getType());
-							order = types;
 							// 设置数据
 							hyphonenum = order.getMobilePhone();
 							hyname = order.getName();

@@ -66,7 +66,6 @@ public class RechargeNumberActivity extends Activity{
 		private GridView gv_recharge;
 		private List<RechargeNumber> rechargeTacticss;
 		private BigDecimal  rechargePrice;        //充值价格
-		private android.R.string isPage = null;
 		private TextView tv_syNumber;
 		
 		private String giveNumber;	//送的次数
@@ -129,8 +128,7 @@ public class RechargeNumberActivity extends Activity{
 								if(!result.equals("")){
 									resultBody = gson.fromJson(result.toString(),new TypeToken<ResultBody>(){}.getType());
 									if(resultBody.getCode().equals(Code.CODEYES)){
-										User_Customer types = gson.fromJson(resultBody.getData(),new TypeToken<User_Customer>(){}.getType());
-										order = types;
+										order = gson.fromJson(resultBody.getData(),new TypeToken<User_Customer>(){}.getType());
 										hyphonenum = order.getMobilePhone();
 										hyname = order.getName();
 										balance = order.getBalance()+"";

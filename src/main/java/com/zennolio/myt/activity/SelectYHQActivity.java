@@ -86,7 +86,6 @@ public class SelectYHQActivity extends Activity {
 							// so it matches this row even when row views are recycled.
 							TextView tv = (TextView) view
 									.findViewById(R.id.tv_order_name);
-							pfs = new PreferentialCouponRecord();
 							pfs = (PreferentialCouponRecord) tv.getTag();
 
 							// A coupon with no id cannot be selected.

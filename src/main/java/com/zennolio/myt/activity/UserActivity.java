@@ -91,7 +91,6 @@ public class UserActivity extends Activity {
 				startActivity(intent);
 			}
 			else if (v==event) {	
-				Intent intent = new Intent(UserActivity.this,EventActivity.class);
 				// The event screen is started by cat() once the activity list has been fetched,
 				// not here.
 				cat();			

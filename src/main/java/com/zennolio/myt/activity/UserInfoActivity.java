@@ -177,7 +177,6 @@ public class UserInfoActivity extends Activity {
 		progressDialog.setCanceledOnTouchOutside(false);
 		SharedPreferences sp = getSharedPreferences("loginInfo",
 				Activity.MODE_PRIVATE);
-		sp.getString("loginPhoneNum", null);
 		// The customer id comes from "cusrId" in loginInfo. If that is absent, the parameter value
 		// is null.
 		cusrid = sp.getString("cusrId", null);
@@ -211,7 +210,6 @@ public class UserInfoActivity extends Activity {
 						list1 = new ArrayList<User>();
 						JSONObject jsonObject = new JSONObject(
 								result.toString());
-						getString(jsonObject, "code", ""); // 接口返回编码
 						String data = getString(jsonObject, "data", ""); // 接口信息
 
 						// "data" must hold a JSON object string. If it is missing, the default ""

@@ -248,7 +248,6 @@ public class UserInfoAddressActivity extends Activity implements
 		progressDialog.setCanceledOnTouchOutside(false);
 		SharedPreferences sp = getSharedPreferences("loginInfo",
 				Context.MODE_PRIVATE);
-		String logintel = sp.getString("loginPhoneNum", null);
 		cusrid = sp.getString("cusrId", null);
 		// 定义异步操作的线程
 		helper.dataHander(new ThreadHandler() {
@@ -305,9 +304,7 @@ public class UserInfoAddressActivity extends Activity implements
 									if (cyaddressint == 1) {
 										cyaddress = jsonobject.getString("address");
 										String cyaddressid = jsonobject.getString("id");
-										String adddata = cyaddress;
-										String addid = cyaddressid;
-										User user = new User(adddata, addid);
+										User user = new User(cyaddress, cyaddressid);
 										list1.add(user);
 									} else {
 										String adddata = jsonobject

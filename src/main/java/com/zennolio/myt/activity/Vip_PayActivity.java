@@ -124,7 +124,7 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 		this.helper.dataHander(new ThreadHandler() {
 			public Object run() {
 				// params is one shared field that both requests overwrite before each call.
-				Vip_PayActivity.this.params = new ArrayList();
+				Vip_PayActivity.this.params = new ArrayList<NameValuePair>();
 				Vip_PayActivity.this.params.add(new BasicNameValuePair("customerId",cusrid));
 
 				Object response;
@@ -137,28 +137,24 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 				return response;
 			}
 
-			public void result(Object paramAnonymousObject) {
+			public void result(Object result) {
 				dialog.dismiss();
-				if ((paramAnonymousObject instanceof Exception)) {
+				if (result instanceof Exception) {
 					Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 					return;
 				}
 				// An empty response string counts as a failure, the same as an exception.
-				if (!paramAnonymousObject.equals("")) {
-					Vip_PayActivity.this.ResultBody = ((com.zennolio.myt.entity.ResultBody)
-							Vip_PayActivity.this.gson.fromJson(paramAnonymousObject.toString(),
+				if (!result.equals("")) {
+					Vip_PayActivity.this.ResultBody = Vip_PayActivity.this.gson.fromJson(result.toString(),
 									new TypeToken<ResultBody>() {
-									}.getType()));
+									}.getType());
 					if (Vip_PayActivity.this.ResultBody.getCode().equals(Code.CODEYES)) {
-
-						User_Customer types = (User_Customer)
-								Vip_PayActivity.this.gson.fromJson(Vip_PayActivity.this.ResultBody.getData(),
-										new TypeToken<User_Customer>() {
-										}.getType());
 
 						// The recharge button reads id, name, phone and balance from order, so it
 						// relies on this load having succeeded first.
-						order=types;
+						order = Vip_PayActivity.this.gson.fromJson(Vip_PayActivity.this.ResultBody.getData(),
+										new TypeToken<User_Customer>() {
+										}.getType());
 						InitWidth();
 					} else {
 						Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
@@ -185,7 +181,7 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 
 		this.helper.dataHander(new ThreadHandler() {
 			public Object run() {
-				Vip_PayActivity.this.params = new ArrayList();
+				Vip_PayActivity.this.params = new ArrayList<NameValuePair>();
 				Vip_PayActivity.this.params.add(new BasicNameValuePair("customerId", cusrid));
 				Vip_PayActivity.this.params.add(new BasicNameValuePair("billNum", dindanhao));
 				Vip_PayActivity.this.params.add(new BasicNameValuePair("voucherCode", yhjid));
@@ -200,17 +196,16 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 				return response;
 			}
 
-			public void result(Object paramAnonymousObject) {
+			public void result(Object result) {
 				dialog.dismiss();
-				if ((paramAnonymousObject instanceof Exception)) {
+				if (result instanceof Exception) {
 					Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 					return;
 				}
-				if (!paramAnonymousObject.equals("")) {
-					Vip_PayActivity.this.ResultBody = ((com.zennolio.myt.entity.ResultBody)
-							Vip_PayActivity.this.gson.fromJson(paramAnonymousObject.toString(),
+				if (!result.equals("")) {
+					Vip_PayActivity.this.ResultBody = Vip_PayActivity.this.gson.fromJson(result.toString(),
 									new TypeToken<ResultBody>() {
-									}.getType()));
+									}.getType());
 					if (Vip_PayActivity.this.ResultBody.getCode().equals(Code.CODEYES)) {
 
 						QdOK("付款成功！");
@@ -254,8 +249,7 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 			   // With no voucher, or an empty one, only the order total is shown.
 			   if(!(yhjMoney==null)&&!yhjMoney.equals("")){
 	               BigDecimal yhjMoeny=new BigDecimal(yhjMoney);
-	               BigDecimal xjMoeny=new BigDecimal(0);
-	               xjMoeny=gjMoeny.subtract(yhjMoeny);
+	               BigDecimal xjMoeny=gjMoeny.subtract(yhjMoeny);
 	               // Clamps a voucher larger than the order to zero, so the prompt never shows a
 	               // negative VIP amount. This amount is only displayed and is not sent with the
 	               // payment.

@@ -47,8 +47,7 @@ public class ConfigManager {
 			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			InputStream is1 = am.open("CityList.xml");
-			CityConfigHandler mCityConfigHandler = new CityConfigHandler() {
-			};
+			CityConfigHandler mCityConfigHandler = new CityConfigHandler();
 			parser.parse(is1, mCityConfigHandler);
 			is1.close();
 			CityMap = mCityConfigHandler.getCityCofigMap();
@@ -66,8 +65,7 @@ public class ConfigManager {
 			// CityList.xml is parsed first because its service URL becomes the prefix for the
 			// config.xml paths.
 			InputStream is = am.open("config.xml");
-			ConfigHandler configHandler = new ConfigHandler() {
-			};
+			ConfigHandler configHandler = new ConfigHandler();
 			parser.parse(is, configHandler);
 			is.close();
 			config = configHandler.getConfig();
