@@ -361,20 +361,20 @@ public class Not_finished extends Fragment {
                     // A non-null bill status takes precedence. The plain status is used only when
                     // the bill status is null. Any value not listed leaves the label blank.
                     if (ofs.get(i).getBillStatus() != null) {
-                        String status3 = ofs.get(i).getBillStatus();
-                        if (status3.equals(Code.BILL_PICKUP)) {
+                        String billStatus = ofs.get(i).getBillStatus();
+                        if (billStatus.equals(Code.BILL_PICKUP)) {
                             vh.tv_status.setText("已收衣");
-                        } else if (status3.equals(Code.BILL_INTO)) {
+                        } else if (billStatus.equals(Code.BILL_INTO)) {
                             vh.tv_status.setText("已入厂");
-                        } else if (status3.equals(Code.BILL_TOSHOP)) {
+                        } else if (billStatus.equals(Code.BILL_TOSHOP)) {
                             vh.tv_status.setText("已到店");
-                        } else if (status3.equals(Code.BILL_TOSEND)) {
+                        } else if (billStatus.equals(Code.BILL_TOSEND)) {
                             vh.tv_status.setText("派送中");
-                        } else if (status3.equals(Code.BILL_COMPLETE)) {
+                        } else if (billStatus.equals(Code.BILL_COMPLETE)) {
                             vh.tv_status.setText("已完成");
-                        } else if (status3.equals(Code.BILL_END)) {
+                        } else if (billStatus.equals(Code.BILL_END)) {
                             vh.tv_status.setText("已结单");
-                        } else if (status3.equals(Code.BILL_WAIT_WASH)) {
+                        } else if (billStatus.equals(Code.BILL_WAIT_WASH)) {
                             vh.tv_status.setText("待送洗");
                         } else {
                             vh.tv_status.setText("");

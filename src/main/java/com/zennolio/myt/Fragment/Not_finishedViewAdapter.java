@@ -87,16 +87,16 @@ public class Not_finishedViewAdapter extends BaseAdapter {
             // The bill status wins over the plain status when both are set. Here the pickup status
             // reads "已取件", and END and WAIT have no label, so they show blank.
             if (list.get(position).getBillStatus() != null) {
-                String status3 = list.get(position).getBillStatus();
-                if (status3.equals(Code.BILL_PICKUP)) {
+                String billStatus = list.get(position).getBillStatus();
+                if (billStatus.equals(Code.BILL_PICKUP)) {
                     viewHolder.tv_status.setText("已取件");
-                } else if (status3.equals(Code.BILL_INTO)) {
+                } else if (billStatus.equals(Code.BILL_INTO)) {
                     viewHolder.tv_status.setText("已入厂");
-                } else if (status3.equals(Code.BILL_TOSHOP)) {
+                } else if (billStatus.equals(Code.BILL_TOSHOP)) {
                     viewHolder.tv_status.setText("已到店");
-                } else if (status3.equals(Code.BILL_TOSEND)) {
+                } else if (billStatus.equals(Code.BILL_TOSEND)) {
                     viewHolder.tv_status.setText("派送中");
-                } else if (status3.equals(Code.BILL_COMPLETE)) {
+                } else if (billStatus.equals(Code.BILL_COMPLETE)) {
                     viewHolder.tv_status.setText("已完成");
                 } else {
                     viewHolder.tv_status.setText("");

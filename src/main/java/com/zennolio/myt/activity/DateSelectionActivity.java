@@ -33,7 +33,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class DateSelectionActivity extends Activity {
 	private ListView myListView;
-	private MyAdapter3 adapter;
+	private CityAdapter adapter;
 	private HashMap<String, CityConfig> CityMap;
 	private List<CityConfig> list;
 	private ThreadHelper helper = new ThreadHelper(new Handler());
@@ -91,15 +91,15 @@ public class DateSelectionActivity extends Activity {
 
 	private void initView() {
 		myListView = (ListView) findViewById(R.id.myListView);
-		adapter = new MyAdapter3(this, list);
+		adapter = new CityAdapter(this, list);
 		myListView.setAdapter(adapter);
 	}
 
-	public class MyAdapter3 extends BaseAdapter {
+	public class CityAdapter extends BaseAdapter {
 		private LayoutInflater layoutInflater;
 		private List<CityConfig> cityMsg;
 
-		public MyAdapter3(Context context, List<CityConfig> list) {
+		public CityAdapter(Context context, List<CityConfig> list) {
 			this.cityMsg = list;
 			this.layoutInflater = LayoutInflater.from(context);
 		}

@@ -37,11 +37,10 @@ import org.apache.http.NameValuePair;
 public class EventActivity extends Activity {
 	private ThreadHelper helper = new ThreadHelper(new Handler());
 	private ListView myListView;
-	private MyAdapter3 myAdapter;
+	private EventAdapter myAdapter;
 	private ProgressDialog dialog;
 	private List<NameValuePair> params;
 	ResultBody ResultBody;
-	String ere;
 	List<Hactivity> ats = new ArrayList<Hactivity>();
 	AsyncImageLoader loader;
 	String url;
@@ -79,7 +78,7 @@ public class EventActivity extends Activity {
 
 		// With no events the list gets no adapter and stays empty.
 		if (ats.size() > 0) {
-		     myAdapter = new MyAdapter3(this, ats);
+		     myAdapter = new EventAdapter(this, ats);
 			myListView.setAdapter(myAdapter);
 			myListView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
@@ -99,11 +98,11 @@ public class EventActivity extends Activity {
 	}
 	
 
-	public class MyAdapter3 extends BaseAdapter {
+	public class EventAdapter extends BaseAdapter {
 		private LayoutInflater layoutInflater;
 		private List<Hactivity> eventMsg;
 
-		public MyAdapter3(Context context, List<Hactivity> list) {
+		public EventAdapter(Context context, List<Hactivity> list) {
 			this.eventMsg = list;
 			this.layoutInflater = LayoutInflater.from(context);
 		}

@@ -34,7 +34,7 @@ public class EventDetilActivity extends Activity {
 	private List<CatData> eventMsg;
 
 	private Button ib_back;
-	String kk1;
+	String image;
 	private String url = ConfigManager.getInstance().getConfig().getWebHost();
 
 	@Override
@@ -63,15 +63,15 @@ public class EventDetilActivity extends Activity {
 
 		// 获取intent内容
 		Intent intent = getIntent();
-		kk1 = intent.getStringExtra("Mycontxt2");
-		String kk = intent.getStringExtra("Mycontxt");
-		System.out.println("------------>>" + kk1);
+		image = intent.getStringExtra("Mycontxt2");
+		String content = intent.getStringExtra("Mycontxt");
+		System.out.println("------------>>" + image);
 
-		System.out.println("------------>>" + kk);
+		System.out.println("------------>>" + content);
 
 		WebView web = (WebView) findViewById(R.id.webview);
 
-		web.loadDataWithBaseURL(null, kk, "text/html", "utf-8",null);
+		web.loadDataWithBaseURL(null, content, "text/html", "utf-8",null);
 
 		yjxdBtn = (Button) findViewById(R.id.yjxdBtn);
 		yjxdBtn.setOnClickListener(onClickListener1);
@@ -156,20 +156,20 @@ public class EventDetilActivity extends Activity {
 		oks.addHiddenPlatform(QQ.NAME);
 		oks.addHiddenPlatform(QZone.NAME);
 		// text是分享文本，所有平台都需要这个字段
-		oks.setText(url + kk1);
+		oks.setText(url + image);
 		// title标题，微信、QQ和QQ空间等平台使用
 		oks.setTitle("美一天");
 
-		oks.setImageUrl(url + kk1);
+		oks.setImageUrl(url + image);
 		
 		// url:仅在微信（包括好友和朋友圈）中使用
-		oks.setUrl(url + kk1);
+		oks.setUrl(url + image);
 		oks.show(EventDetilActivity.this);
 	}
 
 	private void showShare2() {
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-		sp.setText("美一天"+url+kk1);
+		sp.setText("美一天"+url+image);
 		Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 		weibo.setPlatformActionListener(platform); // 设置分享事件回调
 		// 执行图文分享
@@ -181,7 +181,7 @@ public class EventDetilActivity extends Activity {
 		sp.setTitle("1元洗衣");
 		sp.setTitleUrl(url);
 		sp.setText("美一天");
-		sp.setImageUrl(url+kk1);
+		sp.setImageUrl(url+image);
 		sp.setSiteUrl("http://www.shop.example");
 
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用
@@ -195,9 +195,9 @@ public class EventDetilActivity extends Activity {
 	private void showShare4() {
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 		sp.setTitle("1元洗衣");
-		sp.setTitleUrl(url+kk1);
+		sp.setTitleUrl(url+image);
 		sp.setText("美一天");
-		sp.setImageUrl(url + kk1);
+		sp.setImageUrl(url + image);
 
 		Platform qq = ShareSDK.getPlatform(QQ.NAME);
 		qq.setPlatformActionListener(platform); // 设置分享事件回调

@@ -236,12 +236,12 @@ public class OrderStateDetailsActivity extends Activity{
 	 */
 	private void Compar() {
 
-		String big = order.getBillStatus();
+		String billStatus = order.getBillStatus();
 
 		// 判断是app订单还是系统订单
-		if (big == null) {
+		if (billStatus == null) {
 			// No billStatus means the stage comes from getStatus() instead.
-			big = order.getStatus();
+			billStatus = order.getStatus();
 		}
 
 		// 显示订单
@@ -254,7 +254,7 @@ public class OrderStateDetailsActivity extends Activity{
 		xiantiao2.setVisibility(View.GONE);
 		xiantiao3.setVisibility(View.GONE);
 
-		if (big.equals(Code.BILL_PICKUP) || big.equals(Code.BILL_WAIT_WASH)) {
+		if (billStatus.equals(Code.BILL_PICKUP) || billStatus.equals(Code.BILL_WAIT_WASH)) {
 
 			dindan_din.setVisibility(View.VISIBLE);// 下单后，订单号
 			dindan_qu.setVisibility(View.VISIBLE);// 接单后，接单员
@@ -265,8 +265,8 @@ public class OrderStateDetailsActivity extends Activity{
 			xiantiao2.setVisibility(View.GONE);
 			xiantiao3.setVisibility(View.GONE);
 
-		} else if (big.equals(Code.BILL_INTO) || big.equals(Code.BILL_OUT_FACTORY) || big.equals(Code.BILL_TOSHOP)
-				|| big.equals(Code.WASH_STATUS_OUTFACTORY)) {
+		} else if (billStatus.equals(Code.BILL_INTO) || billStatus.equals(Code.BILL_OUT_FACTORY) || billStatus.equals(Code.BILL_TOSHOP)
+				|| billStatus.equals(Code.WASH_STATUS_OUTFACTORY)) {
 			dindan_din.setVisibility(View.VISIBLE);
 			dindan_qu.setVisibility(View.VISIBLE);
 
@@ -277,7 +277,7 @@ public class OrderStateDetailsActivity extends Activity{
 			xiantiao2.setVisibility(View.VISIBLE);
 			xiantiao3.setVisibility(View.GONE);
 
-		} else if (big.equals(Code.BILL_TOSEND) || big.equals(Code.BILL_COMPLETE) || big.equals(Code.BILL_END)) {
+		} else if (billStatus.equals(Code.BILL_TOSEND) || billStatus.equals(Code.BILL_COMPLETE) || billStatus.equals(Code.BILL_END)) {
 
 			dindan_din.setVisibility(View.VISIBLE);
 			dindan_qu.setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public class OrderStateDetailsActivity extends Activity{
 
 		// Only a completed order makes the confirm buttons visible. Nothing here hides them for
 		// other statuses.
-		if (big.equals(Code.BILL_COMPLETE)) {
+		if (billStatus.equals(Code.BILL_COMPLETE)) {
 
 			btnView.setVisibility(View.VISIBLE);
 

@@ -271,9 +271,9 @@ public class PaymentActivity extends Activity{
 					if(!result.equals("")){
 						ResultBody resultBody = gson.fromJson(result.toString(), new TypeToken<ResultBody>() {}.getType());
 						if(resultBody.getCode().equals(Code.CODEYES)){
-							List<Order_form> OF = gson.fromJson(resultBody.getData(), new TypeToken<List<Order_form>>() {}.getType());
-							if(OF.size() > 0){
-								order = OF.get(0);
+							List<Order_form> orders = gson.fromJson(resultBody.getData(), new TypeToken<List<Order_form>>() {}.getType());
+							if(orders.size() > 0){
+								order = orders.get(0);
 								initload();
 							}
 						}
@@ -315,9 +315,9 @@ public class PaymentActivity extends Activity{
 					if(!result.equals("")){
 						ResultBody resultBody = gson.fromJson(result.toString(), new TypeToken<ResultBody>() {}.getType());
 						if(resultBody.getCode().equals(Code.CODEYES)){
-							List<Order_form> OF = gson.fromJson(resultBody.getData(), new TypeToken<List<Order_form>>() {}.getType());
-							if(OF.size() > 0){
-								order = OF.get(0);
+							List<Order_form> orders = gson.fromJson(resultBody.getData(), new TypeToken<List<Order_form>>() {}.getType());
+							if(orders.size() > 0){
+								order = orders.get(0);
 								initload();
 							}
 						}

@@ -76,7 +76,7 @@ public class PreferentialActivity extends Activity {
 			// Back and verify are separate views, so at most one of these branches runs per click.
 			if (v == ib_verify) {
 				
-				ket();
+				exchangeCode();
 			}
 
 
@@ -87,7 +87,7 @@ public class PreferentialActivity extends Activity {
 	/**
 	 * The customer id is read again on every tap, not once when the screen opens.
 	 */
-	public void ket(){
+	public void exchangeCode(){
 		SharedPreferences sp = PreferentialActivity.this.getSharedPreferences("loginInfo", 
 		MODE_PRIVATE);
 		 cusrid = sp.getString("cusrId", null);

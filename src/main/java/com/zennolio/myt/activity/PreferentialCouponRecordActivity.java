@@ -56,7 +56,7 @@ public class PreferentialCouponRecordActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.prefere);
 		init();
-		cut();
+		initButtons();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class PreferentialCouponRecordActivity extends Activity {
 	/**
 	 * Wires only the back button.
 	 */
-	private void cut() {
+	private void initButtons() {
 		ib_back = (Button) findViewById(R.id.jiege_ib_back);
 		ib_back.setOnClickListener(onClickListener);
 

@@ -148,8 +148,8 @@ public class PriceActivity extends FragmentActivity{
 			mTabRg.addView(rb);
 			code = ct.getCode();
 			//切换页面
-			PriceFragment PriceFragment1= new PriceFragment(ct.getId(),ct.getCode(),ct.getName(),this);
-			fragments.add(PriceFragment1);
+			PriceFragment priceFragment= new PriceFragment(ct.getId(),ct.getCode(),ct.getName(),this);
+			fragments.add(priceFragment);
 
 		}
 

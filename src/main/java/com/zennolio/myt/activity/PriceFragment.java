@@ -55,16 +55,14 @@ public class PriceFragment extends Fragment {
     AsyncImageLoader loader;
 
     private LinearLayout mTabLinearLayout;
-    String codeee = "LUXURY";
 
     ResultBody ResultBody;
-    List<Clothing> List4;
+    List<Clothing> clothes;
     Clothing Clothing;
     private ThreadHelper helper = new ThreadHelper(new Handler());
     private List<NameValuePair> params;
     final String url = ConfigManager.getInstance().getConfig().getWebHost();
 
-    private String phoneNo2 = " getPriceTacticsByStoreId";
     private TextView Linear_jiage;
     private Map<Float, List<Map<String, String>>> map = new TreeMap<Float, List<Map<String, String>>>();
 
@@ -167,12 +165,12 @@ public class PriceFragment extends Fragment {
 
                         if (ResultBody.getCode().equals(Code.CODEYES)) {
                             //转换成list
-                            List4 = gson.fromJson(
+                            clothes = gson.fromJson(
                                     ResultBody.getData(),
                                     new TypeToken<List<Clothing>>() {
                                     }.getType());
                             // An empty list leaves the page blank.
-                            if (List4.size() > 0) {
+                            if (clothes.size() > 0) {
                                 stepView();
                             }
                         } else {
@@ -190,7 +188,7 @@ public class PriceFragment extends Fragment {
      * returns a TreeMap.
      */
     private void stepView() {
-        Map<Float, List<Map<String, String>>> map = putData(List4);
+        Map<Float, List<Map<String, String>>> map = putData(clothes);
         Iterator<Map.Entry<Float, List<Map<String, String>>>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<Float, List<Map<String, String>>> entry = iter.next();
@@ -235,12 +233,12 @@ public class PriceFragment extends Fragment {
     }
 
     //整理数据
-    private Map<Float, List<Map<String, String>>> putData(List<Clothing> List4) {
+    private Map<Float, List<Map<String, String>>> putData(List<Clothing> clothes) {
         // Each memberPrice must parse as a float. Null throws NullPointerException, and other bad
         // text throws NumberFormatException.
-        Float fenzu[] = new Float[List4.size()];
-        for (int i = 0; i < List4.size(); i++) {
-            Clothing clothing = List4.get(i);
+        Float fenzu[] = new Float[clothes.size()];
+        for (int i = 0; i < clothes.size(); i++) {
+            Clothing clothing = clothes.get(i);
             String str = clothing.getmemberPrice();
             Float fr = Float.parseFloat(str);
             fenzu[i] = fr;
@@ -256,7 +254,7 @@ public class PriceFragment extends Fragment {
         Arrays.sort(fenpart);
         for (Float groupPrice : fenpart) {//分组价格
             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-            for (Clothing clothing : List4) {//比较每一个衣服的价格，符合上面的
+            for (Clothing clothing : clothes) {//比较每一个衣服的价格，符合上面的
                 Float clothingPrice = Float.parseFloat(clothing.getmemberPrice());
                 // Float.equals compares exact values, so each item lands only in the group built
                 // from its own parsed price.

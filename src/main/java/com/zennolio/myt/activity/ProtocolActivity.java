@@ -21,7 +21,7 @@ public class ProtocolActivity extends Activity implements View.OnClickListener{
 	 * already hold a loaded config.
 	 */
 	private String url = ConfigManager.getInstance().getConfig().getWeburl()+"/jsp/pageapp/AppInfo.jsp?typevalue=USERPROTOCOL";
-	Button fuwufanwei_ib_back;
+	Button ib_back;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,8 +29,8 @@ public class ProtocolActivity extends Activity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.protocol);
 
-		fuwufanwei_ib_back = (Button) findViewById(R.id.xieyi_ib_back);
-		fuwufanwei_ib_back.setOnClickListener(this);
+		ib_back = (Button) findViewById(R.id.xieyi_ib_back);
+		ib_back.setOnClickListener(this);
 
 		WebView Webview = (WebView) findViewById(R.id.wb_protocol);
 		Webview.getSettings().setJavaScriptEnabled(true);
@@ -53,7 +53,7 @@ public class ProtocolActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 
-		if(v==fuwufanwei_ib_back){
+		if(v==ib_back){
 			finish();
 		}
 	}

@@ -49,10 +49,10 @@ public class SelectYHQActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.selectprefere);
 		init();
-		cut();
+		initButtons();
 	}
 
-	private void cut() {
+	private void initButtons() {
 
 		ib_back = (Button) findViewById(R.id.jiege_ib_back);
 		ib_back.setOnClickListener(onClickListener);

@@ -57,7 +57,7 @@ public class UserInfoAddressActivity extends Activity implements
 	private List<User> list4;
 	private ListView addressListView;
 	private String cyaddress;
-	private MyAdapter1 myAdapter;
+	private AddressAdapter myAdapter;
 	private User user1;
 	/**
 	 * -1 means no default address was found. Otherwise it is the default's index before the swap.
@@ -337,12 +337,12 @@ public class UserInfoAddressActivity extends Activity implements
 									// list3 and list2 are one object, with the default address now
 									// at position 0.
 									list3 = swap(list2, adresid);
-									myAdapter = new MyAdapter1(
+									myAdapter = new AddressAdapter(
 											UserInfoAddressActivity.this, list3);
 									addressListView.setAdapter(myAdapter);
 
 								} else if (adresid == -1) {
-									myAdapter = new MyAdapter1(
+									myAdapter = new AddressAdapter(
 											UserInfoAddressActivity.this, list2);
 									addressListView.setAdapter(myAdapter);
 								}
@@ -369,7 +369,7 @@ public class UserInfoAddressActivity extends Activity implements
 	}
 
 	@SuppressLint("ViewHolder")
-    public class MyAdapter1 extends BaseAdapter {
+    public class AddressAdapter extends BaseAdapter {
 		/**
 		 * states is never read or written in this adapter.
 		 */
@@ -377,7 +377,7 @@ public class UserInfoAddressActivity extends Activity implements
 		private List<User> list;
 		private LayoutInflater mInflater;
 
-		public MyAdapter1(Context context, List<User> list) {
+		public AddressAdapter(Context context, List<User> list) {
 			this.list = list;
 			mInflater = LayoutInflater.from(context);
 		}

@@ -104,7 +104,7 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 		this.verify.setOnClickListener(this);
 
 	}
-	public void InitWidth(){
+	public void showCustomerInfo(){
 		Customer_name.setText(order.getName());
 		pay_Cellphone.setText(order.getMobilePhone());
 		pay.setText(order.getBalance());
@@ -155,7 +155,7 @@ public class Vip_PayActivity  extends Activity implements View.OnClickListener{
 						order = Vip_PayActivity.this.gson.fromJson(Vip_PayActivity.this.ResultBody.getData(),
 										new TypeToken<User_Customer>() {
 										}.getType());
-						InitWidth();
+						showCustomerInfo();
 					} else {
 						Toast.makeText(Vip_PayActivity.this, "通信错误！请检查网络...", Toast.LENGTH_LONG).show();
 					}

@@ -71,13 +71,13 @@ public class DialogUtil extends Dialog {
         // The comparison is case-sensitive, and a null Type throws a NullPointerException here
         // when the dialog is created.
         if (Type.equals("B")) {
-            loadAKj(inflater);
+            loadTwoButtonView(inflater);
         } else {
-            loadBKj(inflater);
+            loadExitButtonView(inflater);
         }
     }
 
-    private void loadAKj(LayoutInflater inflater) {
+    private void loadTwoButtonView(LayoutInflater inflater) {
         // Inflating with a null parent drops the root's layout size, so the window width is set
         // explicitly below.
         View view = inflater.inflate(R.layout.diolag_view, null);
@@ -115,7 +115,7 @@ public class DialogUtil extends Dialog {
     }
 
 
-    private void loadBKj(LayoutInflater inflater) {
+    private void loadExitButtonView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.diolag_view_exit, null);
         LinearLayout ll1 = (LinearLayout) view.findViewById(R.id.ll1);
         TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);

@@ -207,7 +207,7 @@ public class HomeTest extends AppTest {
 		TextView row = null;
 		String names = "";
 		View list = choice.findViewById(R.id.myListView);
-		DateSelectionActivity.MyAdapter3 adapter = (DateSelectionActivity.MyAdapter3) ((android.widget.ListView) list).getAdapter();
+		DateSelectionActivity.CityAdapter adapter = (DateSelectionActivity.CityAdapter) ((android.widget.ListView) list).getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			TextView tv = (TextView) adapter.getView(i, null, (ViewGroup) list).findViewById(R.id.tvName);
 			names += tv.getText() + "|";
