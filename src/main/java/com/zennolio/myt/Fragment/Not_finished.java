@@ -146,11 +146,9 @@ public class Not_finished extends Fragment {
 
                 TextView tv_order_id = (TextView) view.findViewById(R.id.tv_orderno2);
 
-                Order_form object = (Order_form) tv_order_id.getTag();
-
                 // The order must be stored in the static field before tz() is called, so it is
                 // already set when that call runs.
-                OrderRecordActivity.order_form = object;
+                OrderRecordActivity.order_form = (Order_form) tv_order_id.getTag();
                 OrderRecordActivity._orderMain.tz();
 
             }

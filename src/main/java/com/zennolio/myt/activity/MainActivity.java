@@ -200,8 +200,7 @@ OnClickListener onClickListener = new OnClickListener() {
 	public void onClick(View v) {
 		if (v == ib_user_info) {
 			// Only the user page checks connectivity before opening.
-			boolean intel= isNetworkAvailable(MainActivity.this);
-			if (intel==true) {
+			if (isNetworkAvailable(MainActivity.this)) {
 			Intent intent = new Intent(MainActivity.this,UserActivity.class);
 			startActivity(intent);
 			}else{

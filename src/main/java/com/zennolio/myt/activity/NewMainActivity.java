@@ -289,8 +289,7 @@ public class NewMainActivity extends Activity {
 			}
 
 			if (view == pricebtn) { // 价格 
-				String find = "pricebtn";
-				getPrice(find);
+				getPrice("pricebtn");
 			}
 
 			if (view == actbtn) { // 活动选择
@@ -368,20 +367,16 @@ public class NewMainActivity extends Activity {
 			}
 			
 			if (view==Luxury_goods) {
-				String find = "Luxury_goods";//奢侈品干洗
-				getPrice(find);
+				getPrice("Luxury_goods");//奢侈品干洗
 			}
 			if (view==Leather_and_fur) {
-				String find = "Leather_and_fur";//皮具皮革
-				getPrice(find);
+				getPrice("Leather_and_fur");//皮具皮革
 			}
 			if (view==Home) {
-				String find = "Home";//居家日用
-				getPrice(find);
+				getPrice("Home");//居家日用
 			}
 			if (view==Wash_shoes) {
-				String find = "Wash_shoes";//洗鞋
-				getPrice(find);
+				getPrice("Wash_shoes");//洗鞋
 			}
 			
 			

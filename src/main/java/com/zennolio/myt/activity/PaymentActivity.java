@@ -192,8 +192,7 @@ public class PaymentActivity extends Activity{
 			myListViewAdapter = new MyListViewAdapter(getApplicationContext(), fuzhuang);
 			lv_washing_listView.setAdapter(myListViewAdapter);
 		}
-		String jianshu2 = String.valueOf(fuzhuang.size());
-		jianshu.setText(jianshu2+"件");
+		jianshu.setText(fuzhuang.size()+"件");
 		// The total is each item's price plus its sjMoney. For example, items priced "30" and
 		// "null" with sjMoney "5" and null give 30 + 0 + 0 + 5 = 35.
 		totalPrice = new BigDecimal(0);

@@ -239,9 +239,7 @@ public class PriceFragment extends Fragment {
         Float fenzu[] = new Float[clothes.size()];
         for (int i = 0; i < clothes.size(); i++) {
             Clothing clothing = clothes.get(i);
-            String str = clothing.getmemberPrice();
-            Float fr = Float.parseFloat(str);
-            fenzu[i] = fr;
+            fenzu[i] = Float.parseFloat(clothing.getmemberPrice());
         }
         Arrays.sort(fenzu);
         // The TreeSet drops duplicate prices and keeps them sorted, so prices 12, 8, 12 give

@@ -109,8 +109,7 @@ public class UserActivity extends Activity {
 			}
 			else if(v==priceList){
 				// getPrice opens the price screen only when given "pricebtn".
-				String pricebtn = "pricebtn";
-				getPrice(pricebtn);
+				getPrice("pricebtn");
 			}
 			else if(v==services){
 				Intent intent = new Intent(UserActivity.this,ServiceAreaActivity.class);

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 8-10: latest order progress, order history, order details and receipt confirmation. */
+/** Latest order progress, order history, order details and receipt confirmation. */
 public class OrderTest extends AppTest {
 	private static final int[] ICONS = { R.id.iv_ding, R.id.iv_qu, R.id.iv_right_up, R.id.iv_xi, R.id.iv_right_down,
 			R.id.iv_song, R.id.iv_left_down, R.id.iv_left_up };
